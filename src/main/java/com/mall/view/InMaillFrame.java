@@ -1,0 +1,7 @@
+package com.mall.view;
+
+import android.app.Activity;
+
+public class InMaillFrame extends Activity {
+
+}
