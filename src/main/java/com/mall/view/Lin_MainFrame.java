@@ -1,0 +1,49 @@
+package com.mall.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.mall.util.Util;
+
+/** The app's home: an entry for each part that nothing else opens. */
+public class Lin_MainFrame extends Activity {
+
+	private final Object[][] entries = {};
+
+	@ViewInject(R.id.main_entries)
+	private LinearLayout mainEntries;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.lin_mainframe);
+		ViewUtils.inject(this);
+		for (final Object[] entry : entries) {
+			Button button = new Button(this);
+			button.setText((String) entry[0]);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Util.showIntent(Lin_MainFrame.this, (Class<?>) entry[1]);
+				}
+			});
+			mainEntries.addView(button);
+		}
+		toTab(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		toTab(intent);
+	}
+
+	private void toTab(Intent intent) {
+	}
+}

@@ -1,0 +1,14 @@
+// Replacement of xUtils 2 (com.lidroid.xutils), not served by any registry here: only the members this app calls.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Id of the view that ViewUtils puts into the annotated field. */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+	int value();
+}
