@@ -38,6 +38,13 @@ public class MallServer implements HttpHandler {
 		data = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
 		in.close();
 		UserCalls.register(this);
+		MallCalls.register(this);
+		CommunityCalls.register(this);
+		FindCalls.register(this);
+		FriendCalls.register(this);
+		SetCalls.register(this);
+		VoipCalls.register(this);
+		VoipScreenCalls.register(this);
 	}
 
 	/** Starts a server on the port (0: a free one) seeded from the data file. */
