@@ -95,6 +95,7 @@ public class MallServer implements HttpHandler {
 
 	/** Adds the row, giving it the next number of the table as its field idKey when that is absent. */
 	public synchronized JsonObject add(String table, String idKey, JsonObject row) {
+		rows(table); // makes the table when it is new
 		if (idKey != null && !row.has(idKey)) {
 			int max = 0;
 			for (JsonObject r : rows(table))
@@ -151,11 +152,23 @@ public class MallServer implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String name = path.substring(path.lastIndexOf('/') + 1);
+			if (path.startsWith("/upload/")) { // an uploaded picture (table pictures: id, name, data in Base64)
+				JsonObject picture = find("pictures", "id", path.substring(8, Math.max(8, path.indexOf('_'))));
+				byte[] out = picture == null ? new byte[0] : java.util.Base64.getDecoder().decode(str(picture, "data"));
+				ex.sendResponseHeaders(picture == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+				ex.getResponseBody().write(out);
+				return;
+			}
 			Map<String, String> p = new HashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p, "UTF-8");
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			String charset = type != null && type.contains("charset=") ? type.substring(type.indexOf("charset=") + 8) : "UTF-8";
-			parse(new String(readAll(ex.getRequestBody()), charset), p, charset);
+			String body = new String(readAll(ex.getRequestBody()), charset);
+			String soap = type != null && type.startsWith("text/xml") ? Soap.read(body, p) : null;
+			if (soap != null)
+				name = soap;
+			else
+				parse(body, p, charset);
 			Call call = calls.get(name);
 			String answer;
 			int status = 200;
@@ -166,6 +179,8 @@ public class MallServer implements HttpHandler {
 				synchronized (this) {
 					answer = call.answer(p);
 				}
+				if (soap != null)
+					answer = Soap.reply(soap, p.get("soap:ns"), answer);
 			}
 			byte[] out = answer.getBytes("UTF-8");
 			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

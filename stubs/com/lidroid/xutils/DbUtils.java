@@ -89,7 +89,7 @@ public class DbUtils {
 			}
 			try {
 				Class<?> type = t.id.getType();
-				t.id.set(entity, type == int.class || type == Integer.class ? Integer.valueOf((int) rowId) : Long.valueOf(rowId));
+				t.id.set(entity, type == int.class || type == Integer.class ? (Object) Integer.valueOf((int) rowId) : Long.valueOf(rowId));
 			} catch (IllegalAccessException e) {
 				throw new DbException(e);
 			}

@@ -34,6 +34,18 @@ public class Web {
 
 	public static final String login = "/login";
 	public static final String getMessageInfo = "/getMessageInfo";
+	// the phone (voip) part's calls
+	public static final String initPhoneAccount = "/initPhoneAccount", getAllYDContacts = "/getAllYDContacts",
+			getPhoneAccount = "/getPhoneAccount", syncUserPhoneMoney = "/syncUserPhoneMoney",
+			getCallPhoneList = "/getCallPhoneList", getCallPhoneInfo = "/getCallPhoneInfo",
+			deleteCallPhoneInfo = "/deleteCallPhoneInfo", deleteCallPhoneList = "/deleteCallPhoneList",
+			getCardState = "/getCardState", getCardMoney = "/getCardMoney", topupCard = "/topupCard",
+			revertContacts = "/revertContacts", clearContacts = "/clearContacts", backupContacts = "/backupContacts",
+			getAllArticle = "/getAllArticle", getShieldUserList = "/getShieldUserList",
+			shieldUserMessage = "/shieldUserMessage", userRegistration = "/userRegistration",
+			getuserRegistrationDateList = "/getuserRegistrationDateList", isCallerID = "/isCallerID",
+			sendCallerIDCode = "/sendCallerIDCode", validataCallerIDCode = "/validataCallerIDCode",
+			sbToPhoneAccount = "/sbToPhoneAccount";
 
 	private String url;
 	private String params;

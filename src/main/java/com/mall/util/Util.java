@@ -109,6 +109,30 @@ public class Util {
 				}).setNegativeButton("取消", null).show();
 	}
 
+	/** The id as shown: without the "_p" mark that ids made from a phone number carry. */
+	public static String getNo_pUserId(String userId) {
+		if (userId == null)
+			return "";
+		return userId.endsWith("_p") ? userId.substring(0, userId.length() - 2) : userId;
+	}
+
+	/** The number, or 0 when text is none. */
+	public static double getDouble(String text) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	public static int getInt(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (Exception e) {
+			return (int) getDouble(text);
+		}
+	}
+
 	/** The value, URL-encoded for a call's parameters; "" for null. */
 	public static String get(String value) {
 		if (value == null)
@@ -169,5 +193,68 @@ public class Util {
 	/** True when qq is no QQ number (5 to 11 digits, not starting with 0): its caller then warns. */
 	public static boolean checkQQ(String qq) {
 		return qq == null || !qq.matches("[1-9][0-9]{4,10}");
+	}
+
+	public static boolean isDouble(String text) {
+		try {
+			Double.parseDouble(text.trim());
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The number rounded to scale decimals. */
+	public static double getDouble(double d, int scale) {
+		return new BigDecimal(d).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+
+	public static int dpToPx(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** Opens the dialler with the number. */
+	public static void doPhone(String number, Context context) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+	}
+
+	public static void openWeb(Activity activity, String url) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/** Sets up the app's bottom bar: its home entry opens the home. */
+	public static void initBottom(final Activity activity) {
+		activity.findViewById(R.id.bottom_home).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showIntent(activity, com.mall.view.Lin_MainFrame.class);
+			}
+		});
+	}
+
+	/** Loads the image of url into the view in the background. */
+	public static void asynDownLoadImage(String url, ImageView view) {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view);
+	}
+
+	/** Downloads url to the file at path (blocking). */
+	public static void downLoad(String url, String path) throws IOException {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		InputStream in = new URL(url).openStream();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	/** The image of the file at path, or null. */
+	public static Bitmap getLocalBitmap(String path) {
+		return BitmapFactory.decodeFile(path);
 	}
 }

@@ -14,7 +14,18 @@ import com.mall.util.Util;
 /** The app's home: an entry for each part that nothing else opens. */
 public class Lin_MainFrame extends Activity {
 
-	private final Object[][] entries = {};
+	private final Object[][] entries = {
+			{ "我的商城", MyMallFrame.class },
+			{ "账户管理", AccountListFrame.class },
+			{ "订单管理", NewOrderFrame.class },
+			{ "热卖商品", NewProductFrame.class },
+			{ "换购商品", ProductCateFrame.class },
+			{ "申请渠道代理", ProxyFrame.class },
+			{ "QQ提交", QQCommitFream.class },
+			{ "站内信", InMaillFrame.class },
+			{ "网络电话", com.mall.serving.voip.acticity.VoipIndexActivity.class },
+			{ "社区", com.mall.serving.community.activity.LaunchActivity.class },
+	};
 
 	@ViewInject(R.id.main_entries)
 	private LinearLayout mainEntries;
@@ -45,5 +56,7 @@ public class Lin_MainFrame extends Activity {
 	}
 
 	private void toTab(Intent intent) {
+		if ("usercenter".equals(intent.getStringExtra("toTab")))
+			Util.showIntent(this, MyMallFrame.class);
 	}
 }

@@ -93,6 +93,7 @@ public class NewProductFrame extends Activity {
 							if (null != adapter) {
 								adapter.clearData();
 							}
+							page = 1;
 							page();
 							break;
 						}
@@ -134,10 +135,13 @@ public class NewProductFrame extends Activity {
 	}
 
 	private void page() {
+		final String askedCid = cid;
 		Util.asynTask(this, "正在加载数据...", new IAsynTask() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void updateUI(Serializable runData) {
+				if (!askedCid.equals(cid)) // a page of a category no longer chosen
+					return;
 				HashMap<String, List<?>> map = (HashMap<String, List<?>>) runData;
 				List<MainProduct> list = (List<MainProduct>) map.get("list");
 

@@ -152,7 +152,7 @@ public class ProxyFrame extends Activity {
 										+ Util.get(cpAddress.getText()
 												.toString()) + "&copyPhone="
 										+ phone.getText().toString() + "&zoneId="
-										+ level + "&idCard="
+										+ UserData.getUser().getZoneId() + "&idCard="
 										+ idCard.getText().toString() + "&level="
 										+ level);
 								String result = web.getPlan();

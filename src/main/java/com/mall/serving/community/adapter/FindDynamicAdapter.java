@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FindDynamicAdapter extends NewBaseAdapter {
+public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 
 	private boolean isAll=true;
 	private UserMessageBoard info;

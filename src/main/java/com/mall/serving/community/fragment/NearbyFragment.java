@@ -130,7 +130,7 @@ public class NearbyFragment extends BaseReceiverFragment {
 		buildList(false);
 		// The binding goes through the application context, so it is not tied to this fragment's
 		// view. Connecting triggers a second load with the located city.
-		context.getApplicationContext().bindService(new Intent(LocationService.TAG), locationServiceConnection, context.BIND_AUTO_CREATE);
+		context.getApplicationContext().bindService(new Intent(context, LocationService.class), locationServiceConnection, context.BIND_AUTO_CREATE);
 		return v;
 	}
 

@@ -13,6 +13,7 @@ import com.mall.serving.community.config.Configs;
 import com.mall.serving.community.model.CommunityUserInfo;
 import com.mall.serving.community.model.NearbyInfo;
 import com.mall.serving.community.net.NewWebAPI;
+import com.mall.serving.community.view.ccp_phone.CCPNotificationManager;
 import com.mall.util.UserData;
 import com.mall.view.App;
 import com.mall.view.R;
@@ -104,7 +105,9 @@ public class NotifyUtil {
 		if (TextUtils.isEmpty(message)) {
 			message = "你收到一条消息！";
 		}
-		notify.setLatestEventInfo(App.getContext(), title, message, contentItent);
+		notify = CCPNotificationManager.builder(App.getContext()).setSmallIcon(notify.icon).setTicker(notify.tickerText)
+				.setDefaults(notify.defaults).setAutoCancel(true).setContentTitle(title).setContentText(message)
+				.setContentIntent(contentItent).build();
 		
 
 		// 将通知加入到状态栏

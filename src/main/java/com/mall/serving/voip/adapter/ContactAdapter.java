@@ -135,7 +135,7 @@ public class ContactAdapter extends NewBaseAdapter<ContactData> {
 			@Override
 			public boolean onLongClick(View v) {
 				new VoipContactDialog(context, info, ContactAdapter.this, list).show();
-				return false;
+				return true;
 			}
 		});
 

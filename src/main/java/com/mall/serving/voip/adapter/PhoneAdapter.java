@@ -125,9 +125,7 @@ public class PhoneAdapter extends NewBaseAdapter<PhoneRecordInfo>{
 			@Override
 			public boolean onLongClick(View v) {
 				new VoipPhoneDialog(context, info, PhoneAdapter.this, list).show();
-				// Returning false leaves the long press unconsumed, so the row's click listener
-				// can also fire on release.
-				return false;
+				return true;
 			}
 		});
 		

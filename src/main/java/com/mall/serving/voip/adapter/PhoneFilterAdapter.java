@@ -150,9 +150,7 @@ public class PhoneFilterAdapter extends NewBaseAdapter<ContactData>{
 	 */
 	public String sortToString(String sort_Key){
 		String string = "";
-		String[] split = sort_Key.split("");
-		for (int i = 1; i < split.length; i++) {
-			char charAt = split[i].charAt(0);
+		for (char charAt : sort_Key.toCharArray()) {
 			if (charAt >= 65 && charAt <= 90 || charAt >= 97 && charAt <= 122) {//A = 65,a = 97; Z = 90,z = 122;
 				string = string + charAt;
 			}

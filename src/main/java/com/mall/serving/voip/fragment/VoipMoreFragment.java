@@ -236,6 +236,7 @@ public class VoipMoreFragment extends BaseUpImageFragment {
             }
         } else {
             voip_more_invitation.setVisibility(View.GONE);
+            voip_more_share.setVisibility(View.GONE);
         }
     }
 

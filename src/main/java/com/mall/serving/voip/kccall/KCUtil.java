@@ -123,7 +123,7 @@ public class KCUtil {
 		String sign=md5.getMD5ofStr(sign_tr).toLowerCase();
 		try {		      
 			String request_uri = 
-			   "http://api.token.example/get_token?brand_id="+brandid+"&uid="+uid+"&phone="+phone+"&sign="+sign;
+			   "http://" + Web.webServer + "/get_token?brand_id="+brandid+"&uid="+uid+"&phone="+phone+"&sign="+sign;
 			JSONObject jo=doGetMethod(request_uri,isWifi());
 			if(jo.getString("code").equals("0")){
 				token=jo.optString("result");

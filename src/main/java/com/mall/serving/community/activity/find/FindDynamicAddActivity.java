@@ -106,7 +106,7 @@ public class FindDynamicAddActivity extends BaseUpPicActivity {
 		SmiliesWindowBuilder.buidSmiliesWindow(this, rg_smilies, vp_smilies, et_dynamic);
 		// Binding goes through the application context; the connection below fills Configs.city
 		// and Configs.province.
-		context.getApplicationContext().bindService(new Intent(LocationService.TAG),
+		context.getApplicationContext().bindService(new Intent(context, LocationService.class),
 				locationServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 	

@@ -1,7 +1,5 @@
 package com.mall.serving.community.activity.find;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -344,16 +342,11 @@ public class FindFriendDynamicActivity extends BaseActivity {
 			});
 	}
 
-	class InternalReceiver extends BroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			// This action must match the one registered in onCreate; it starts the actual upload
-			// of the stored draft.
-			if (intent != null && !TextUtils.isEmpty(intent.getAction())
-					&& "com.yda.action.dynamic.wait_2".equals(intent.getAction())) {
-				getSendingDynamic(true);
-				System.out.println("friend issend");
-			}
-		}
+	@Override
+	public void onReceiveBroadcast(Intent intent) {
+		super.onReceiveBroadcast(intent);
+		// The registered action starts the actual upload of the stored draft.
+		if ("com.yda.action.dynamic.wait_2".equals(intent.getAction()))
+			getSendingDynamic(true);
 	}
 }

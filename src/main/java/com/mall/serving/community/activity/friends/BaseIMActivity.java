@@ -143,7 +143,7 @@ public class BaseIMActivity extends BaseActivity {
         // Binding goes through the application context, not the activity. The connection fills
         // Configs.city and Configs.locationLatLng once the service is up.
         getApplicationContext().bindService(
-                new Intent(LocationService.TAG), locationServiceConnection,
+                new Intent(this, LocationService.class), locationServiceConnection,
                 Context.BIND_AUTO_CREATE);
         
         // SDK events are delivered to this activity's handler below, so the handler has to be

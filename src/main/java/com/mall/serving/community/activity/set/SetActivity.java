@@ -52,7 +52,7 @@ public class SetActivity extends BaseActivity {
 			Util.showIntent(context, SetMassageActivity.class);
 			break;
 		case R.id.tv_set_call:
-			Util.showIntent(context, SetMassageActivity.class);
+			Util.showIntent(context, SetCallActivity.class);
 			break;
 		case R.id.tv_voice_debug:
 			Util.showIntent(context, SetVoiceDebugActivity.class);

@@ -89,7 +89,7 @@ public class SetLocationCityActivity extends BaseActivity {
         listview.setBackgroundResource(R.color.main_deep_bg);
         // The city list is only built once this connection arrives. The matching unbind in
         // onDestroy must use the same application context.
-        context.getApplicationContext().bindService(new Intent(LocationService.TAG), locationServiceConnection, BIND_AUTO_CREATE);
+        context.getApplicationContext().bindService(new Intent(context, LocationService.class), locationServiceConnection, BIND_AUTO_CREATE);
     }
 
     private void setView() {

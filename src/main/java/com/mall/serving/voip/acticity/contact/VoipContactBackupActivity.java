@@ -161,6 +161,7 @@ public class VoipContactBackupActivity extends Activity {
 							@Override
 							public void updateUI(Serializable run) {
 								Util.show("还原成功!", getApplicationContext());
+								refreshContact();
 							}
 
 							@Override
@@ -187,7 +188,6 @@ public class VoipContactBackupActivity extends Activity {
 								return null;
 							}
 						});
-						refreshContact();
 					}
 				}
 			}

@@ -1,0 +1,33 @@
+package com.mall.model;
+
+/** A number's first seven digits and the region/carrier they belong to (cached in the database). */
+public class PhoneAddress {
+
+	private int id;
+	private String phone;
+	private String address;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+}

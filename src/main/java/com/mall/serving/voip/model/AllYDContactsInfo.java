@@ -1,0 +1,46 @@
+package com.mall.serving.voip.model;
+
+import java.io.Serializable;
+
+/** A user of the mall found by a phone number of the contacts. */
+public class AllYDContactsInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String phone;
+	private String userId;
+	private String name;
+	private String face;
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getFace() {
+		return face;
+	}
+
+	public void setFace(String face) {
+		this.face = face;
+	}
+}

@@ -1,0 +1,15 @@
+package com.mall.serving.voip.model;
+
+/** A day the user signed in (yyyy-MM-dd). */
+public class UserRegistrationDate {
+
+	private String date;
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+}

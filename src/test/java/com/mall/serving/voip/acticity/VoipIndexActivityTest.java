@@ -1,0 +1,244 @@
+package com.mall.serving.voip.acticity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mall.ServerTestBase;
+import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
+import com.mall.serving.voip.acticity.contact.VoipCallActivity;
+import com.mall.serving.voip.model.PhoneRecordInfo;
+import com.mall.serving.voip.util.SharedPreferencesUtils;
+import com.mall.serving.voip.view.popupwindow.VoipContactDialog;
+import com.mall.serving.voip.view.popupwindow.VoipPhoneDialog;
+import com.mall.util.UserData;
+import com.mall.view.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class VoipIndexActivityTest extends ServerTestBase {
+
+	/** The phone's contacts and call log: rows per authority, answered to any query. */
+	public static class Provider extends ContentProvider {
+		static final Map<String, List<ContentValues>> rows = new HashMap<String, List<ContentValues>>();
+
+		static void add(String authority, Object... pairs) {
+			ContentValues row = new ContentValues();
+			for (int i = 0; i < pairs.length; i += 2)
+				row.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+			rows.get(authority).add(row);
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (ContentValues row : rows.get(uri.getAuthority())) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++)
+					values[i] = row.get(projection[i]);
+				cursor.addRow(values);
+			}
+			return cursor;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.get(uri.getAuthority()).add(values);
+			return uri;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	private VoipIndexActivity activity;
+
+	@Before
+	public void phone() {
+		Provider.rows.put(ContactsContract.AUTHORITY, new ArrayList<ContentValues>());
+		Provider.rows.put(CallLog.AUTHORITY, new ArrayList<ContentValues>());
+		Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(Provider.class, CallLog.AUTHORITY);
+		String[] contacts = { "王五", "13900000003", "李四", "13800000002", "Alice", "13700000000", "张三", "13800000001" };
+		for (int i = 0; i < contacts.length; i += 2)
+			Provider.add(ContactsContract.AUTHORITY, "contact_id", i + 1, "display_name", contacts[i], "data1", contacts[i + 1]);
+		login("test01");
+	}
+
+	private void open() {
+		activity = Robolectric.buildActivity(VoipIndexActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void dial(String digits) {
+		for (char c : digits.toCharArray())
+			activity.findViewById(activity.getResources().getIdentifier("voip_number_" + c, "id", "com.mall.view")).performClick();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void dialFromPadReachesCallScreen() throws Exception {
+		open();
+		dial("138000000021");
+		activity.findViewById(R.id.iv_voip_keyboard_back).performClick();
+		assertEquals("13800000002", ((EditText) activity.findViewById(R.id.et_voip_keyboard_number)).getText().toString());
+		activity.findViewById(R.id.iv_keyboard_call).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.voip_hint_sure).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VoipCallActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("13800000002", call.getStringExtra("called_num"));
+		assertEquals("13800000002", ((PhoneRecordInfo) call.getSerializableExtra("info")).getPhoneNumber());
+	}
+
+	@Test
+	public void emptyNumberRefused() throws Exception {
+		open();
+		activity.findViewById(R.id.iv_keyboard_call).performClick();
+		assertEquals("请输入要拨打的号码", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void contactsAtoZWithTheAppsUsersMarked() throws Exception {
+		open();
+		final ListView list = (ListView) activity.findViewById(R.id.lv_voip_contact);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		activity.findViewById(R.id.rb_voip_contact_person).performClick();
+		final ListAdapter adapter = list.getAdapter();
+		waitFor(() -> adapter.getView(4, null, list).findViewById(R.id.tv_contact_yda).getVisibility() == View.VISIBLE
+				&& adapter.getView(2, null, list).findViewById(R.id.tv_contact_yda).getVisibility() == View.VISIBLE);
+		String[] names = { "示例客服", "Alice", "李四", "王五", "张三" }, letters = { "", "A", "L", "W", "Z" };
+		boolean[] users = { true, false, true, false, true };
+		for (int i = 0; i < 5; i++) {
+			View row = adapter.getView(i, null, list);
+			assertEquals(names[i], text(row, R.id.tv_contact_name));
+			if (i > 0)
+				assertEquals(letters[i], text(row, R.id.alpha));
+			assertEquals(users[i], row.findViewById(R.id.tv_contact_yda).getVisibility() == View.VISIBLE);
+		}
+		View tab = (View) list.getParent().getParent();
+		((EditText) tab.findViewById(R.id.et_voip_search)).setText("zhang");
+		final ListView found = (ListView) tab.findViewById(R.id.lv_voip_filter);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+		assertEquals("zhangsan", text(found.getAdapter().getView(0, null, found), R.id.tv_filter_phoneNumber));
+	}
+
+	@Test
+	public void callLogThenFilteredByDigits() throws Exception {
+		long now = System.currentTimeMillis();
+		Provider.add(CallLog.AUTHORITY, "_id", 3, "number", "13800000001", "name", "张三", "type", 2, "date", now - 1000, "duration", 30);
+		Provider.add(CallLog.AUTHORITY, "_id", 2, "number", "10086", "name", null, "type", 3, "date", now - 5000, "duration", 0);
+		Provider.add(CallLog.AUTHORITY, "_id", 1, "number", "13800000001", "name", "张三", "type", 2, "date", now - 9000, "duration", 60);
+		open();
+		final ListView log = ((PullToRefreshListView) activity.findViewById(R.id.refreshListView)).getRefreshableView();
+		waitFor(() -> log.getAdapter().getCount() == 2);
+		View first = log.getAdapter().getView(0, null, log);
+		assertEquals("张三", text(first, R.id.tv_phone_name));
+		assertEquals("(2)", text(first, R.id.tv_phone_count));
+		assertEquals("10086", text(log.getAdapter().getView(1, null, log), R.id.tv_phone_name));
+		final ListView filter = (ListView) activity.findViewById(R.id.lv_voip_filter);
+		dial("138");
+		waitFor(() -> filter.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, filter.getVisibility());
+		assertEquals("13800000002", text(filter.getAdapter().getView(0, null, filter), R.id.tv_filter_phoneNumber));
+		assertEquals("13800000001", text(filter.getAdapter().getView(1, null, filter), R.id.tv_filter_phoneNumber));
+	}
+
+	private void longPress(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void longPressOnlyOpensTheRowsMenu() throws Exception {
+		SharedPreferencesUtils.setSharedPreferencesInt(SharedPreferencesUtils.isHint, 1);
+		Provider.add(CallLog.AUTHORITY, "_id", 1, "number", "10086", "name", null, "type", 3, "date", 0, "duration", 0);
+		open();
+		final ListView log = ((PullToRefreshListView) activity.findViewById(R.id.refreshListView)).getRefreshableView();
+		waitFor(() -> log.getChildCount() == 1);
+		longPress(log.getChildAt(0));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof VoipPhoneDialog);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity.findViewById(R.id.rb_voip_contact_person).performClick();
+		final ListView contacts = (ListView) activity.findViewById(R.id.lv_voip_contact);
+		waitFor(() -> contacts.getChildCount() > 1);
+		longPress(contacts.getChildAt(1).findViewById(R.id.voip_contact_item));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof VoipContactDialog);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void moreTabShowsTheServersBalance() throws Exception {
+		server().find("phoneAccounts", "userId", "test01").addProperty("balance", "33.30");
+		open();
+		activity.findViewById(R.id.rb_voip_more).performClick();
+		final TextView money = (TextView) activity.findViewById(R.id.tv_voip_user_money);
+		waitFor(() -> money.getText().toString().equals("话费余额：33.30元"));
+		assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_voip_user_name)).getText().toString());
+	}
+
+	@Test
+	public void moreTabHidesTheUsersEntriesWhenLoggedOut() throws Exception {
+		UserData.setUser(null);
+		open();
+		activity.findViewById(R.id.rb_voip_more).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.voip_more_invitation).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.voip_more_share).getVisibility());
+	}
+
+	@Test
+	public void messageTabShowsTheNewestNotice() throws Exception {
+		open();
+		activity.findViewById(R.id.rb_voip_message).performClick();
+		final ListView list = (ListView) activity.findViewById(R.id.lv_message);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("示例客服", text(row, R.id.tv_message_name));
+		assertEquals("签到送话费", text(row, R.id.tv_message_content));
+	}
+}

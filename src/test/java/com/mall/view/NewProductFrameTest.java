@@ -1,0 +1,38 @@
+package com.mall.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mall.ServerTestBase;
+import com.mall.model.MainProduct;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class NewProductFrameTest extends ServerTestBase {
+
+	/** The hot products, best-selling first, 11 a page; a category of the panel reloads the list with its products. */
+	@Test
+	public void productsOfACategory() throws Exception {
+		NewProductFrame frame = Robolectric.buildActivity(NewProductFrame.class).setup().get();
+		final ListView list = (ListView) frame.findViewById(R.id.prodShow);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		assertEquals("数据线", ((MainProduct) list.getAdapter().getItem(0)).getName());
+
+		frame.findViewById(R.id.pl_frame_fenlei).performClick();
+		LinearLayout panel = (LinearLayout) frame.findViewById(R.id.pl_selected_dataLine);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals("全部分类", ((TextView) panel.getChildAt(0)).getText().toString());
+		for (int i = 0; i < panel.getChildCount(); i++)
+			if ("耳机".equals(((TextView) panel.getChildAt(i)).getText().toString()))
+				panel.getChildAt(i).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("蓝牙耳机", ((MainProduct) list.getAdapter().getItem(0)).getName());
+		assertEquals("头戴耳机", ((MainProduct) list.getAdapter().getItem(1)).getName());
+		assertEquals(View.GONE, frame.findViewById(R.id.pl_selected_line).getVisibility());
+	}
+}

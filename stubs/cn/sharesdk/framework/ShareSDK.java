@@ -1,0 +1,22 @@
+// Stand-in for ShareSDK (cn.sharesdk), not served by any registry here: plain, the members this app calls.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+/** Starts and stops the share service (nothing to set up in the stand-in). */
+public class ShareSDK {
+
+	private static boolean started;
+
+	public static void initSDK(Context context) {
+		started = true;
+	}
+
+	public static void stopSDK(Context context) {
+		started = false;
+	}
+
+	public static boolean isStarted() {
+		return started;
+	}
+}
