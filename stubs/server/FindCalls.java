@@ -113,8 +113,8 @@ class FindCalls {
 			return "success:已赞";
 		});
 
-		// pictures: the banner (SOAP, in 30 KB chunks numbered by tag); a dynamic's pictures and the face
-		// (UpLoadPicUtil's form: userNo, folder, name, data in Base64), answered with their addresses
+		// pictures: the banner (SOAP, in 30 KB chunks numbered by tag) and the face (UpLoadPicUtil's form:
+		// userNo, folder, name, data in Base64), answered with their addresses; a dynamic's: CommunityCalls upLoadPic
 		final Map<String, JsonObject> banners = new HashMap<String, JsonObject>();
 		s.on("uploadUserBanner", p -> {
 			JsonObject user = s.user(login(p.get("userId"), p.get("userPaw")));
@@ -135,8 +135,6 @@ class FindCalls {
 			user.addProperty("userBanner", url(s, picture));
 			return "success:" + url(s, picture);
 		});
-		s.on("upLoadPic", p -> empty(p.get("data")) ? "error"
-				: url(s, picture(s, p.get("name"), Base64.getDecoder().decode(p.get("data")))));
 		s.on("uploadUserFace", p -> {
 			JsonObject user = s.find("users", "userNo", p.get("userNo"));
 			if (user == null || empty(p.get("data")))

@@ -2,7 +2,6 @@ package com.mall.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
 import com.mall.util.MD5;
@@ -59,7 +59,7 @@ public class UserCentreTest extends ServerTestBase {
 	private void order(String userId, String... statuses) {
 		JsonObject order = new JsonObject();
 		order.addProperty("userId", userId);
-		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		JsonArray items = new JsonArray();
 		for (String status : statuses) {
 			JsonObject item = new JsonObject();
 			item.addProperty("orderStatus", status);

@@ -10,6 +10,7 @@ public class BaseReceiverFragment extends BaseFragment {
 	/** What the pages handle in onReceiveBroadcast (each picks its own). */
 	private static final String[] ACTIONS = { "com.yda.action.dynamic.wait", "com.yda.action.photowall",
 			"com.yda.action.nearby.change", "com.yda.action.friend.change", "com.yda.intent.im.recive.record",
+			"com.yda.intent.im.recive",
 			"com.voice.demo.INTENT_CONNECT_CCP", "com.voice.demo.INTENT_KICKEDOFF", "com.voice.demo.INTENT_INVALIDPROXY",
 			"com.voice.demo.INTENT_DISCONNECT_CCP" };
 

@@ -220,8 +220,8 @@ public class RecordFragment extends BaseReceiverFragment {
 		if(intent==null){
 			return ;
 		}
-		// Only this action reloads, and it does not re-create the userId "1" row.
-		if("com.yda.intent.im.recive.record".equals(intent.getAction())){
+		// These actions reload (the senders use "com.yda.intent.im.recive"), and they do not re-create the userId "1" row.
+		if("com.yda.intent.im.recive.record".equals(intent.getAction())||"com.yda.intent.im.recive".equals(intent.getAction())){
 			refreshAdapter();
 		}
 	}

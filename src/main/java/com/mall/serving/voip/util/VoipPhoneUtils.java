@@ -20,11 +20,9 @@ import java.util.Map;
 /** The phone part's helpers: numbers, their region, dates, dialogs and the invitation by SMS. */
 public class VoipPhoneUtils {
 
-	private static DbUtils db;
-
 	/** Opens the store of number regions (filled by VoipUtils.getRemoteInfo). */
 	public static void getPhoneLocalMethod(Context context) {
-		db = DbUtils.create(context);
+		DbUtils.create(context);
 	}
 
 	/** The region of the number (by its first seven digits), or null when it is not known. */
@@ -32,9 +30,8 @@ public class VoipPhoneUtils {
 		if (phone == null || phone.length() < 7)
 			return null;
 		try {
-			if (db == null)
-				getPhoneLocalMethod(context);
-			PhoneAddress address = db.findFirst(Selector.from(PhoneAddress.class).where("phone", "=", phone.substring(0, 7)));
+			PhoneAddress address = DbUtils.create(context).findFirst(
+					Selector.from(PhoneAddress.class).where("phone", "=", phone.substring(0, 7)));
 			return address == null ? null : address.getAddress();
 		} catch (Exception e) {
 			return null;

@@ -6,21 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +20,7 @@ import android.widget.TextView;
 
 import com.mall.ServerTestBase;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
+import com.mall.serving.voip.PhoneProvider;
 import com.mall.serving.voip.acticity.contact.VoipCallActivity;
 import com.mall.serving.voip.model.PhoneRecordInfo;
 import com.mall.serving.voip.util.SharedPreferencesUtils;
@@ -46,62 +37,24 @@ import org.robolectric.shadows.ShadowToast;
 
 public class VoipIndexActivityTest extends ServerTestBase {
 
-	/** The phone's contacts and call log: rows per authority, answered to any query. */
-	public static class Provider extends ContentProvider {
-		static final Map<String, List<ContentValues>> rows = new HashMap<String, List<ContentValues>>();
-
-		static void add(String authority, Object... pairs) {
-			ContentValues row = new ContentValues();
-			for (int i = 0; i < pairs.length; i += 2)
-				row.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-			rows.get(authority).add(row);
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (ContentValues row : rows.get(uri.getAuthority())) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++)
-					values[i] = row.get(projection[i]);
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.get(uri.getAuthority()).add(values);
-			return uri;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-	}
-
 	private VoipIndexActivity activity;
 
 	@Before
 	public void phone() {
-		Provider.rows.put(ContactsContract.AUTHORITY, new ArrayList<ContentValues>());
-		Provider.rows.put(CallLog.AUTHORITY, new ArrayList<ContentValues>());
-		Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
-		Robolectric.setupContentProvider(Provider.class, CallLog.AUTHORITY);
+		PhoneProvider.setup();
 		String[] contacts = { "王五", "13900000003", "李四", "13800000002", "Alice", "13700000000", "张三", "13800000001" };
 		for (int i = 0; i < contacts.length; i += 2)
-			Provider.add(ContactsContract.AUTHORITY, "contact_id", i + 1, "display_name", contacts[i], "data1", contacts[i + 1]);
+			PhoneProvider.contact(contacts[i], contacts[i + 1]);
 		login("test01");
+	}
+
+	/** A call of the call log: _id, number, name, type, date, duration. */
+	private static void call(Object... values) {
+		String[] keys = { "_id", "number", "name", "type", "date", "duration" };
+		ContentValues row = new ContentValues();
+		for (int i = 0; i < keys.length; i++)
+			row.put(keys[i], values[i] == null ? null : String.valueOf(values[i]));
+		PhoneProvider.calls.add(row);
 	}
 
 	private void open() {
@@ -168,9 +121,9 @@ public class VoipIndexActivityTest extends ServerTestBase {
 	@Test
 	public void callLogThenFilteredByDigits() throws Exception {
 		long now = System.currentTimeMillis();
-		Provider.add(CallLog.AUTHORITY, "_id", 3, "number", "13800000001", "name", "张三", "type", 2, "date", now - 1000, "duration", 30);
-		Provider.add(CallLog.AUTHORITY, "_id", 2, "number", "10086", "name", null, "type", 3, "date", now - 5000, "duration", 0);
-		Provider.add(CallLog.AUTHORITY, "_id", 1, "number", "13800000001", "name", "张三", "type", 2, "date", now - 9000, "duration", 60);
+		call(3, "13800000001", "张三", 2, now - 1000, 30);
+		call(2, "10086", null, 3, now - 5000, 0);
+		call(1, "13800000001", "张三", 2, now - 9000, 60);
 		open();
 		final ListView log = ((PullToRefreshListView) activity.findViewById(R.id.refreshListView)).getRefreshableView();
 		waitFor(() -> log.getAdapter().getCount() == 2);
@@ -197,7 +150,7 @@ public class VoipIndexActivityTest extends ServerTestBase {
 	@Test
 	public void longPressOnlyOpensTheRowsMenu() throws Exception {
 		SharedPreferencesUtils.setSharedPreferencesInt(SharedPreferencesUtils.isHint, 1);
-		Provider.add(CallLog.AUTHORITY, "_id", 1, "number", "10086", "name", null, "type", 3, "date", 0, "duration", 0);
+		call(1, "10086", null, 3, 0, 0);
 		open();
 		final ListView log = ((PullToRefreshListView) activity.findViewById(R.id.refreshListView)).getRefreshableView();
 		waitFor(() -> log.getChildCount() == 1);

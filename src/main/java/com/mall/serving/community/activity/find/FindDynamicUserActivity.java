@@ -529,7 +529,7 @@ public class FindDynamicUserActivity extends BaseUpImageActivity {
                             Util.show("发布成功");
                             if (b != null) {
                                 b.setSend_type(UserMessageBoard.type_finish);
-                                page = 1;
+                                mIsStart = true;
                                 buildList();
                             }
                         } else {

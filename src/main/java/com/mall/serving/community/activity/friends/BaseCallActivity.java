@@ -422,6 +422,7 @@ public class BaseCallActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
+		CCPHelper.getInstance().setHandler(handler);
 		flakeView = new FlakeView(this);
 		container.removeAllViews();
 		container.addView(flakeView);

@@ -325,6 +325,8 @@ public class BaseIMActivity extends BaseActivity {
 	                		CCPHelper.getInstance().getDevice().stopVoiceRecording();
 	                		if(!shortStart){
 	                    		doProcesOperationRecordOver();
+	                    	}else{
+	                    		setRecordState(RECORD_NO);
 	                    	}
 						}
 					},2000);

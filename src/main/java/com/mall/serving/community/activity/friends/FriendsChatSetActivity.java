@@ -114,7 +114,7 @@ public class FriendsChatSetActivity extends BaseActivity {
 			}
 			tv_name.setText(Util.getNo_pUserId(name));
 
-			if (info.getSex().contains("男")) {
+			if (info.getSex() != null && info.getSex().contains("男")) {
 				tv_age.setBackgroundResource(R.drawable.community_blue_round_shape);
 			} else {
 				tv_age.setBackgroundResource(R.drawable.community_pink_round_shape);

@@ -129,10 +129,11 @@ public class RecordApplyActivity extends FragmentActivity {
 
 	}
 
-	@OnClick(2131428779)
+	@OnClick({2131428779, R.id.top_left})
 	public void click(View v) {
 		switch (v.getId()) {
 		case R.id.top_left:
+			finish();
 			break;
 
 		}

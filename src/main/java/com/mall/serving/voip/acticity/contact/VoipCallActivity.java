@@ -142,6 +142,7 @@ public class VoipCallActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		KCConnectionService.setHandler(null);
 		cancelNotifiction();
 		UCSCall.stopCallRinging();
 		AudioPlayer.getInstance().stopRingBefore180Player();
@@ -415,6 +416,8 @@ public class VoipCallActivity extends Activity {
 					voipDialog.show();
 				}
 			}
+		} else if (isConnection) {
+			callStateHandler.sendEmptyMessageDelayed(707, 2000);
 		}
 	}
 
@@ -743,20 +746,6 @@ public class VoipCallActivity extends Activity {
 		// 生成NotificationManager对象
 		mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		// 定义Notification的各种属性
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				"电话拨打中...", System.currentTimeMillis());
-
-		// FLAG_AUTO_CANCEL 该通知能被状态栏的清除按钮给清除掉
-		// FLAG_NO_CLEAR 该通知不能被状态栏的清除按钮给清除掉
-		// FLAG_ONGOING_EVENT 通知放置在正在运行
-		// FLAG_INSISTENT 是否一直进行，比如音乐一直播放，知道用户响应
-		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_SHOW_LIGHTS;
-		notification.defaults |= Notification.DEFAULT_LIGHTS;
-		notification.ledARGB = Color.GREEN;
-		notification.ledOnMS = 300;
-		notification.ledOffMS = 1000;
-
 		// 设置通知的其他属性
 		CharSequence contentTitle = "电话拨打中...";
 		// 点击该通知后要跳转的Activity
@@ -765,14 +754,22 @@ public class VoipCallActivity extends Activity {
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		notification.flags = Notification.FLAG_ONGOING_EVENT;
 
 		CharSequence contentText = "正在呼叫" + callPhone;
 		// 定义下拉通知栏时要展现的内容信息
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(this, contentTitle, contentText,
-				contentIntent);
+		// 定义Notification的各种属性: 正在运行 (ongoing), 绿灯闪烁
+		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(contentTitle).setWhen(System.currentTimeMillis()).setOngoing(true)
+				.setLights(Color.GREEN, 300, 1000).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent);
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("voip_call",
+					contentTitle, NotificationManager.IMPORTANCE_LOW));
+			builder.setChannelId("voip_call");
+		}
+		Notification notification = builder.build();
 		// 用mNotificationManager的notify方法通知用户生成标题栏消息通知
 		mNotificationManager.notify(83, notification);
 	}

@@ -248,12 +248,12 @@ public class VoipYdaFriendsActivity extends Activity {
 							try {
 								String select = "*";
 								String select1= "*";
-								// Each character becomes a GLOB step. With elements "", "a", "b",
+								// Each character becomes a GLOB step. With elements "a", "b",
 								// the patterns are "*A*B*" and "*a*b*", which match a sort_key
 								// holding those letters in that order with anything between.
 								String[] bytes = string.toUpperCase().split("");
 								String[] bytes1 = string.toLowerCase().split("");
-								for(int i=1;i<bytes.length;i++){
+								for(int i=0;i<bytes.length;i++){
 									select+=bytes[i]+"*";
 									select1+=bytes1[i]+"*";
 								}

@@ -64,7 +64,7 @@ public class VoipMoreShareActivity extends Activity {
         ViewUtils.inject(this);
         setView();
         ShareSDK.initSDK(this);
-        getApplicationContext().bindService(new Intent(LocationService.TAG),
+        getApplicationContext().bindService(new Intent(this, LocationService.class),
                 locationServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -154,8 +154,10 @@ public class VoipMoreShareActivity extends Activity {
         oks.setVenueName(LocationService.getCity());
         oks.setVenueDescription("我在" + LocationService.getCity());
         oks.setSiteUrl("http://" + Web.webImage);
+        if (LocationService.getLocationLatlng() != null) {
         oks.setLatitude(Float.parseFloat(LocationService.getLocationLatlng().latitude + ""));
         oks.setLongitude(Float.parseFloat(LocationService.getLocationLatlng().longitude + ""));
+        }
         oks.setSilent(silent);
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
 import com.mall.serving.community.model.UserMessageBoard;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
@@ -29,7 +34,9 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.MallServer;
 
@@ -84,5 +91,81 @@ public class FindDynamicUserActivityTest extends ServerTestBase {
 		assertEquals(stored.getFiles(), MallServer.str(server().rows("dynamics").get(0), "files"));
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("今天天气好[微笑]", ((TextView) row.findViewById(R.id.message_board_message)).getText().toString().trim());
+	}
+
+	/** After loading a second page, a new dynamic is listed on top, each entry once. */
+	@Test
+	public void publishAfterLoadingMore() throws Exception {
+		login("test01");
+		locationService();
+		for (int i = 1; i <= 11; i++) {
+			JsonObject d = new JsonObject();
+			d.addProperty("userId", "test01");
+			d.addProperty("content", "第" + i + "条");
+			d.addProperty("createTime", "2026-12-01 10:00:00");
+			server().add("dynamics", "id", d);
+		}
+		UserMessageBoard me = new UserMessageBoard();
+		me.setUserId("test01");
+		final FindDynamicUserActivity user = Robolectric.buildActivity(FindDynamicUserActivity.class,
+				new Intent().putExtra("info", me)).setup().get();
+		PullToRefreshListView refresh = (PullToRefreshListView) user.findViewById(R.id.refreshListView);
+		final ListView list = refresh.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 350 },
+				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) // pull up
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+		waitFor(() -> list.getAdapter().getCount() == 12); // page 2: the oldest one
+
+		user.findViewById(R.id.top_right).performClick();
+		FindDynamicAddActivity add = Robolectric
+				.buildActivity(FindDynamicAddActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.et_dynamic)).setText("新的一条");
+		add.findViewById(R.id.top_right).performClick();
+		waitFor(() -> server().rows("dynamics").size() == 12);
+		waitFor(() -> ((UserMessageBoard) list.getItemAtPosition(0)).getId() != null);
+		assertEquals("新的一条", ((UserMessageBoard) list.getItemAtPosition(0)).getContent());
+		assertEquals(11, list.getAdapter().getCount()); // page 1 again: 10 entries and the header
+	}
+
+	/** Own page: the header row takes a banner from the album, cut to 640x240 and sent over SOAP in chunks. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void changeBanner() throws Exception {
+		login("test01");
+		JsonObject d = new JsonObject();
+		d.addProperty("userId", "test01");
+		d.addProperty("content", "有横幅了");
+		server().add("dynamics", "id", d);
+		UserMessageBoard me = new UserMessageBoard();
+		me.setUserId("test01");
+		FindDynamicUserActivity user = Robolectric.buildActivity(FindDynamicUserActivity.class,
+				new Intent().putExtra("info", me)).setup().get();
+		final ListView list = ((PullToRefreshListView) user.findViewById(R.id.refreshListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		ListView choices = (ListView) ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_list))
+				.getChildAt(0);
+		choices.performItemClick(null, 1, 1); // 从相册选择
+		BufferedImage noise = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB);
+		java.util.Random r = new java.util.Random(1);
+		for (int x = 0; x < 800; x++)
+			for (int y = 0; y < 400; y++)
+				noise.setRGB(x, y, r.nextInt());
+		File png = File.createTempFile("banner", ".png");
+		ImageIO.write(noise, "png", png);
+		shadowOf(user).receiveResult(shadowOf(user).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		String banner = MallServer.str(server().find("users", "userId", "test01"), "userBanner");
+		JsonObject picture = server().rows("pictures").get(0);
+		assertTrue(banner.endsWith("/upload/" + MallServer.str(picture, "id") + "_banner.jpg"));
+		BufferedImage sent = ImageIO.read(new java.io.ByteArrayInputStream(
+				java.util.Base64.getDecoder().decode(MallServer.str(picture, "data"))));
+		assertEquals(2.0 * 640 / 240, (double) sent.getWidth() * 2 / sent.getHeight(), 0.05);
+		assertTrue(MallServer.str(picture, "data").length() > 40 * 1024); // more than one 30 KB chunk
 	}
 }

@@ -4,9 +4,12 @@ import static com.mall.serving.community.activity.IndexActivityTest.locate;
 import static com.mall.serving.community.activity.IndexActivityTest.idle;
 import static com.mall.serving.community.activity.IndexActivityTest.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.mall.ServerTestBase;
 import com.mall.serving.community.activity.IndexActivity;
 import com.mall.serving.community.model.NearbyInfo;
@@ -24,7 +29,9 @@ import com.mall.view.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FriendChatActivityTest extends ServerTestBase {
@@ -34,12 +41,12 @@ public class FriendChatActivityTest extends ServerTestBase {
 		CCPHelper.getInstance().release();
 	}
 
-	static String text(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** test02 as the nearby list gives it. */
-	static NearbyInfo test02() {
+	public static NearbyInfo test02() {
 		NearbyInfo info = new NearbyInfo();
 		info.setUserId("test02");
 		info.setNickName("小李");
@@ -68,14 +75,14 @@ public class FriendChatActivityTest extends ServerTestBase {
 	}
 
 	/** The community's home as IndexActivityTest opens it, kept to pause and resume it. */
-	static ActivityController<IndexActivity> home() {
+	public static ActivityController<IndexActivity> home() {
 		locate(30.67, 104.06, "成都市");
 		ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("supple", 14)).setup();
 		idle(100);
 		return home;
 	}
 
-	static String text(android.app.Activity a, int id) {
+	public static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -103,21 +110,113 @@ public class FriendChatActivityTest extends ServerTestBase {
 		// the sessions list (friends tab) when the home comes back
 		home.resume();
 		ListView sessions = list(((ViewGroup) index.findViewById(R.id.content_fragment)).getChildAt(2));
-		waitFor(() -> sessions.getAdapter().getCount() == 2);
-		View row = sessions.getAdapter().getView(0, null, sessions);
-		assertEquals("小李", text(row, R.id.tv_message_name));
-		assertEquals("你好", text(row, R.id.tv_message_message));
+		waitFor(() -> sessions.getAdapter().getCount() == 2); // the friend requests row and the chat
+		assertEquals("你好", text(row(sessions, "小李"), R.id.tv_message_message));
 
 		// test02 answers: the message reaches the list, unread
 		CCPHelper.getInstance().getDevice().pushMessage("800010002", "在吗", null);
-		waitFor(() -> "在吗".equals(text(sessions.getAdapter().getView(0, null, sessions), R.id.tv_message_message)));
-		assertEquals("1", text(sessions.getAdapter().getView(0, null, sessions), R.id.tv_unread));
+		waitFor(() -> "在吗".equals(text(row(sessions, "小李"), R.id.tv_message_message)));
+		assertEquals("1", text(row(sessions, "小李"), R.id.tv_unread));
+
+		// test02 opens the community later: the message has waited for them and shows in their list
+		home.pause();
+		login("test02");
+		ActivityController<IndexActivity> home2 = home();
+		waitFor(() -> AnimeUtil.checkMyOnline());
+		home2.get().findViewById(R.id.rb_friends).performClick();
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		waitFor(() -> {
+			NearbyInfo session = db.findFirst(Selector.from(NearbyInfo.class).where("myUserId", "=", "test02")
+					.and("voipAccount", "=", "800010001"));
+			return session != null && "test01".equals(session.getUserId());
+		});
+		home2.pause().resume(); // (the list reloads when the home comes back)
+		ListView sessions2 = list(((ViewGroup) home2.get().findViewById(R.id.content_fragment)).getChildAt(2));
+		waitFor(() -> sessions2.getAdapter().getCount() == 2);
+		assertEquals("你好", text(row(sessions2, "小张"), R.id.tv_message_message));
+	}
+
+	/** The row of the sessions list with that name. */
+	static View row(ListView sessions, String name) {
+		for (int i = 0; i < sessions.getAdapter().getCount(); i++) {
+			View row = sessions.getAdapter().getView(i, null, sessions);
+			if (name.equals(text(row, R.id.tv_message_name)))
+				return row;
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** A stranger's message: the chat opened from the sessions list refuses to answer; the settings blacklist them. */
+	@Test
+	public void strangerIsNotAnsweredButBlacklisted() throws Exception {
+		login("test01");
+		ActivityController<IndexActivity> home = home();
+		IndexActivity index = home.get();
+		waitFor(() -> AnimeUtil.checkMyOnline());
+		index.findViewById(R.id.rb_friends).performClick();
+		CCPHelper.getInstance().getDevice().pushMessage("800010002", "你好呀", null);
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		waitFor(() -> {
+			NearbyInfo session = db.findFirst(Selector.from(NearbyInfo.class).where("voipAccount", "=", "800010002"));
+			return session != null && "test02".equals(session.getUserId());
+		});
+		home.pause().resume();
+		ListView sessions = list(((ViewGroup) index.findViewById(R.id.content_fragment)).getChildAt(2));
+		waitFor(() -> sessions.getAdapter().getCount() == 2);
+		row(sessions, "小李").findViewById(R.id.ll_item).performClick();
+		Intent intent = shadowOf(index).getNextStartedActivity();
+		FriendChatActivity chat = Robolectric.buildActivity(FriendChatActivity.class, intent).setup().get();
+		ListView messages = (ListView) chat.findViewById(R.id.lv_send_message);
+		assertEquals("你好呀", text(messages.getAdapter().getView(0, null, messages), R.id.tv_send_content_left));
+		waitFor(() -> "小李（在线）".equals(text(chat, R.id.top_center)) || "小李（离线）".equals(text(chat, R.id.top_center)));
+		idle(500);
+		((EditText) chat.findViewById(R.id.et_chat)).setText("嗨");
+		chat.findViewById(R.id.tv_chat_send).performClick();
+		assertEquals("对方不是好友！", ShadowToast.getTextOfLatestToast());
+
+		chat.findViewById(R.id.top_right).performClick();
+		FriendsChatSetActivity set = Robolectric.buildActivity(FriendsChatSetActivity.class, shadowOf(chat).getNextStartedActivity())
+				.setup().get();
+		assertEquals("小李", text(set, R.id.tv_name));
+		set.findViewById(R.id.tv_blacklist).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+		waitFor(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("test02", server().find("blacklist", "userId", "test01").get("blackUserId").getAsString());
+	}
+
+	static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+	}
+
+	/** Hold to talk: a voice message of two seconds or more is sent, a shorter one is dropped. */
+	@Test
+	public void holdToSendAVoiceMessage() throws Exception {
+		login("test01");
+		friends("test01", "test02");
+		home();
+		waitFor(() -> AnimeUtil.checkMyOnline());
+		FriendChatActivity chat = chatFromProfile(test02()).get();
+		View voice = chat.findViewById(R.id.iv_voice);
+
+		touch(voice, MotionEvent.ACTION_DOWN); // too short
+		touch(voice, MotionEvent.ACTION_UP);
+		idle(2100);
+		assertEquals(0, chat.list.size());
+
+		touch(voice, MotionEvent.ACTION_DOWN);
+		Thread.sleep(2100);
+		touch(voice, MotionEvent.ACTION_UP);
+		idle(2100);
+		waitFor(() -> chat.list.size() == 1 && chat.list.get(0).getImState() == 1);
+		assertEquals(3, chat.list.get(0).getMessageType());
+		assertTrue(CCPHelper.getInstance().getDevice().getVoiceDuration(chat.list.get(0).getFilePath()) >= 2000);
 	}
 
 	@Test
 	public void sendingNeedsTheVoiceService() throws Exception {
 		login("test01");
 		friends("test01", "test02");
+		locate(30.67, 104.06, "成都市");
 		FriendChatActivity chat = chatFromProfile(test02()).get();
 		((EditText) chat.findViewById(R.id.et_chat)).setText("你好");
 		chat.findViewById(R.id.tv_chat_send).performClick();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,6 +27,7 @@ import com.mall.view.R;
 import com.yzx.api.UCSCall;
 import com.yzx.api.UCSService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,14 +37,23 @@ import org.robolectric.shadows.ShadowDialog;
 public class VoipCallActivityTest extends ServerTestBase {
 
 	@Before
-	public void phone() {
+	public void phone() throws Exception {
 		PhoneProvider.setup();
 		login("test01");
 		SharedPreferencesUtils.setSharedPreferencesInt(SharedPreferencesUtils.isHint, 1);
 		UCSService.uninit(null);
 		KCUtil.TOKEN = "token-10001";
 		Robolectric.buildService(KCConnectionService.class).create();
+		waitFor(() -> UCSService.isConnected());
 	}
+
+	@After
+	public void hangUp() {
+		for (ActivityController<?> c : screens)
+			c.pause().stop().destroy();
+	}
+
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	/** The call screen that a tap on the contact's number opens. */
 	private ActivityController<VoipCallActivity> call(String name, String phone) {
@@ -53,7 +65,9 @@ public class VoipCallActivityTest extends ServerTestBase {
 		((LinearLayout) details.findViewById(R.id.ll_numbers)).getChildAt(0).performClick();
 		Intent intent = shadowOf(details).getNextStartedActivity();
 		assertEquals(VoipCallActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(VoipCallActivity.class, intent).setup();
+		ActivityController<VoipCallActivity> controller = Robolectric.buildActivity(VoipCallActivity.class, intent).setup();
+		screens.add(controller);
+		return controller;
 	}
 
 	@Test
@@ -74,7 +88,7 @@ public class VoipCallActivityTest extends ServerTestBase {
 		assertEquals("星河话费当前余额：12.30元。\n如果直拨效果不理想，请选择回拨！",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.voip_dialog_message)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.voip_dialog_cancel).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -98,9 +112,10 @@ public class VoipCallActivityTest extends ServerTestBase {
 		UCSCall.answer();
 		UCSCall.hangUpByOther();
 		waitFor(() -> PhoneProvider.calls.size() == 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(activity.isFinishing());
 		assertEquals(1, PhoneProvider.calls.size());
+		screens.remove(controller);
 		controller.pause().stop().destroy();
 		// the call service reconnects later: nothing more is logged
 		UCSService.connect("token-10001");

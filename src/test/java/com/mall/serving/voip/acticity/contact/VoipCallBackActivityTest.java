@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.internal.telephony.PhoneBroadcastReceiver;
 import com.mall.ServerTestBase;
 import com.mall.serving.voip.PhoneProvider;
+import com.mall.serving.voip.acticity.VoipIndexActivity;
 import com.mall.serving.voip.acticity.more.VoipMoreFavorableActivity;
 import com.mall.serving.voip.config.VoipConfig;
 import com.mall.serving.voip.model.ContactData;
@@ -19,6 +21,8 @@ import com.mall.view.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VoipCallBackActivityTest extends ServerTestBase {
@@ -54,6 +58,12 @@ public class VoipCallBackActivityTest extends ServerTestBase {
 		assertEquals("13900000003", server().find("phoneCalls", "userid", "test01").get("phone").getAsString());
 		assertTrue(VoipConfig.isAutoPhone);
 		waitFor(() -> activity.isFinishing());
+		// back on the phone's home, the platform's call to the user is answered by itself for a while
+		Robolectric.buildActivity(VoipIndexActivity.class).setup();
+		boolean watching = false;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			watching |= w.broadcastReceiver instanceof PhoneBroadcastReceiver && w.intentFilter.hasAction("android.intent.action.PHONE_STATE");
+		assertTrue(watching);
 	}
 
 	@Test
