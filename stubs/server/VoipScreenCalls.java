@@ -236,6 +236,13 @@ class VoipScreenCalls {
 				return MallServer.reply("200", "", "obj", MallServer.array(one));
 			}
 		});
+		// one article's HTML
+		s.on("getArticleInfo", new MallServer.Call() {
+			public String answer(Map<String, String> p) {
+				JsonObject article = s.find("articles", "id", p.get("id"));
+				return article == null ? "" : MallServer.str(article, "content");
+			}
+		});
 		// sign-in: one a day, rewarded on the phone account
 		s.on("userRegistration", new MallServer.Call() {
 			public String answer(Map<String, String> p) {

@@ -33,7 +33,7 @@ public class Web {
 	public static int issueNumber = 0;
 
 	public static final String login = "/login";
-	public static final String getMessageInfo = "/getMessageInfo";
+	public static final String getMessageInfo = "/getArticleInfo";
 	// the phone (voip) part's calls
 	public static final String initPhoneAccount = "/initPhoneAccount", getAllYDContacts = "/getAllYDContacts",
 			getPhoneAccount = "/getPhoneAccount", syncUserPhoneMoney = "/syncUserPhoneMoney",

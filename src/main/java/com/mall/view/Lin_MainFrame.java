@@ -25,6 +25,7 @@ public class Lin_MainFrame extends Activity {
 			{ "站内信", InMaillFrame.class },
 			{ "网络电话", com.mall.serving.voip.acticity.VoipIndexActivity.class },
 			{ "社区", com.mall.serving.community.activity.LaunchActivity.class },
+			{ "添加好友", com.mall.serving.community.activity.friends.FriendsAddActivity.class },
 	};
 
 	@ViewInject(R.id.main_entries)

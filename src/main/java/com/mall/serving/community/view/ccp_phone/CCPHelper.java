@@ -28,7 +28,6 @@ import com.mall.util.UserData;
 import com.mall.view.App;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -207,7 +206,7 @@ public class CCPHelper implements DeviceListener {
 			App.getContext().sendBroadcast(new Intent("com.yda.intent.im.recive.record"));
 		if (Configs.isChat) {
 			Bundle b = new Bundle();
-			b.putSerializable("com.ccp.phone.message", (Serializable) detail);
+			b.putSerializable("com.ccp.phone.message", detail);
 			send(8331, b);
 		} else if (info != null && SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isMessage) == 0)
 			NotifyUtil.notifyChat(info);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
 import com.mall.ServerTestBase;
 import com.mall.serving.community.activity.IndexActivity;
 import com.mall.serving.community.model.NearbyInfo;
@@ -124,13 +125,7 @@ public class FriendChatActivityTest extends ServerTestBase {
 		ActivityController<IndexActivity> home2 = home();
 		waitFor(() -> AnimeUtil.checkMyOnline());
 		home2.get().findViewById(R.id.rb_friends).performClick();
-		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
-		waitFor(() -> {
-			NearbyInfo session = db.findFirst(Selector.from(NearbyInfo.class).where("myUserId", "=", "test02")
-					.and("voipAccount", "=", "800010001"));
-			return session != null && "test01".equals(session.getUserId());
-		});
-		home2.pause().resume(); // (the list reloads when the home comes back)
+		idle(100);
 		ListView sessions2 = list(((ViewGroup) home2.get().findViewById(R.id.content_fragment)).getChildAt(2));
 		waitFor(() -> sessions2.getAdapter().getCount() == 2);
 		assertEquals("你好", text(row(sessions2, "小张"), R.id.tv_message_message));
@@ -154,13 +149,8 @@ public class FriendChatActivityTest extends ServerTestBase {
 		IndexActivity index = home.get();
 		waitFor(() -> AnimeUtil.checkMyOnline());
 		index.findViewById(R.id.rb_friends).performClick();
+		idle(100);
 		CCPHelper.getInstance().getDevice().pushMessage("800010002", "你好呀", null);
-		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
-		waitFor(() -> {
-			NearbyInfo session = db.findFirst(Selector.from(NearbyInfo.class).where("voipAccount", "=", "800010002"));
-			return session != null && "test02".equals(session.getUserId());
-		});
-		home.pause().resume();
 		ListView sessions = list(((ViewGroup) index.findViewById(R.id.content_fragment)).getChildAt(2));
 		waitFor(() -> sessions.getAdapter().getCount() == 2);
 		row(sessions, "小李").findViewById(R.id.ll_item).performClick();
@@ -210,6 +200,29 @@ public class FriendChatActivityTest extends ServerTestBase {
 		waitFor(() -> chat.list.size() == 1 && chat.list.get(0).getImState() == 1);
 		assertEquals(3, chat.list.get(0).getMessageType());
 		assertTrue(CCPHelper.getInstance().getDevice().getVoiceDuration(chat.list.get(0).getFilePath()) >= 2000);
+	}
+
+	/** Back in the mall (the friends tab's back arrow), a friend's message comes as a notice that opens the chat. */
+	@Test
+	public void messageWhileAwayIsNotified() throws Exception {
+		login("test01");
+		friends("test01", "test02");
+		ActivityController<IndexActivity> home = home();
+		IndexActivity index = home.get();
+		waitFor(() -> AnimeUtil.checkMyOnline());
+		index.findViewById(R.id.rb_friends).performClick();
+		idle(100);
+		((ViewGroup) index.findViewById(R.id.content_fragment)).getChildAt(2).findViewById(R.id.top_left).performClick();
+		home.pause().stop();
+		CCPHelper.getInstance().getDevice().pushMessage("800010002", "晚上好", null);
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+		Notification notice = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("小李", notice.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("晚上好", notice.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(FriendChatActivity.class.getName(), open.getComponent().getClassName());
 	}
 
 	@Test

@@ -100,6 +100,20 @@ public class FriendsCallOutActivityTest extends ServerTestBase {
 		waitFor(() -> "通话结束".equals(text(call, R.id.tv_status)));
 	}
 
+	/** A flower each way during the call: the sent one is counted by the server, the received one is shown. */
+	@Test
+	public void flowersDuringTheCall() throws Exception {
+		FriendsCallOutActivity call = call();
+		CCPHelper.getInstance().getDevice().pushAnswer(call.mCurrentCallId);
+		waitFor(() -> call.findViewById(R.id.ll_send).getVisibility() == View.VISIBLE);
+		call.findViewById(R.id.ll_send_flower).performClick();
+		waitFor(() -> "1".equals(server.MallServer.str(server().find("users", "userId", "test02"), "flowers")));
+		waitFor(() -> "送了一朵花给对方".equals(text(call, R.id.sunflowerView)));
+		idle(9000);
+		CCPHelper.getInstance().getDevice().pushMessage("800010002", "flower", "userdata_flower");
+		waitFor(() -> "收到对方送的一朵花".equals(text(call, R.id.sunflowerView)));
+	}
+
 	@Test
 	public void declinedCallShowsTheFailure() throws Exception {
 		FriendsCallOutActivity call = call();

@@ -4,8 +4,8 @@ import static com.mall.serving.community.activity.IndexActivityTest.idle;
 import static com.mall.serving.community.activity.IndexActivityTest.page;
 import static com.mall.serving.community.activity.friends.FriendChatActivityTest.home;
 import static com.mall.serving.community.activity.friends.FriendChatActivityTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +22,24 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 public class FriendsCallRandomActivityTest extends ServerTestBase {
 
 	@After
 	public void leaveVoiceService() {
 		CCPHelper.getInstance().release();
+	}
+
+	/** Like waitFor, letting time pass (the screen's clouds and hearts move for ever, drawn frame by frame). */
+	static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			idle(50);
+			Thread.sleep(10);
+		}
 	}
 
 	/** The nearby tab's random call finds the one user online, talks, skips, and leaves with the counts. */
@@ -41,14 +53,15 @@ public class FriendsCallRandomActivityTest extends ServerTestBase {
 		idle(1000);
 		Intent intent = shadowOf(index).getNextStartedActivity();
 		assertEquals(FriendsCallRandomActivity.class.getName(), intent.getComponent().getClassName());
+		ShadowChoreographer.setPaused(true);
 		FriendsCallRandomActivity call = Robolectric.buildActivity(FriendsCallRandomActivity.class, intent).setup().get();
-		waitFor(() -> "小李".equals(text(call, R.id.tv_name_1)) && text(call, R.id.tv_status).startsWith("等待接听"));
+		until(() -> "小李".equals(text(call, R.id.tv_name_1)) && text(call, R.id.tv_status).startsWith("等待接听"));
 
 		CCPHelper.getInstance().getDevice().pushAnswer(call.mCurrentCallId);
-		waitFor(() -> call.findViewById(R.id.fl_search).getVisibility() == View.GONE);
+		until(() -> call.findViewById(R.id.fl_search).getVisibility() == View.GONE);
 		call.findViewById(R.id.tv_release).performClick(); // 换人
-		waitFor(() -> "通话结束".equals(text(call, R.id.tv_status)));
-		assertTrue(!call.isFinishing()); // it goes on searching
+		until(() -> "通话结束".equals(text(call, R.id.tv_status)));
+		assertFalse(call.isFinishing()); // it goes on searching
 
 		call.findViewById(R.id.top_left).performClick();
 		assertTrue(call.isFinishing());

@@ -47,6 +47,9 @@ public class VoipMessageArticleActivityTest extends ServerTestBase {
 		intent = shadowOf(articles).getNextStartedActivity();
 		VoipMessageInfoActivity info = Robolectric.buildActivity(VoipMessageInfoActivity.class, intent).setup().get();
 		assertEquals("签到送话费", text(info, R.id.top_center));
+		final android.webkit.WebView web = (android.webkit.WebView) info.findViewById(R.id.voip_webview);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertEquals("<p>每日签到送话费</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
 	private static String text(android.app.Activity a, int id) {
