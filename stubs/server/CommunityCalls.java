@@ -40,8 +40,10 @@ class CommunityCalls {
 				JsonObject u = s.find("users", "userId", MallServer.str(at, "userId"));
 				long metres = Math.round(distance(lat, lon, Double.parseDouble(MallServer.str(at, "lat")),
 						Double.parseDouble(MallServer.str(at, "lon"))));
-				if (u == null || metres > FriendCalls.num(p.get("distance")) || !match(p.get("sex"), "全部", u, "sex")
-						|| !match(p.get("city"), "全部", u, "city") || !match(p.get("role"), "全部会员", u, "level"))
+				if (u == null || metres > FriendCalls.num(p.get("distance"))
+						|| !FindCalls.match(p.get("sex"), "全部", MallServer.str(u, "sex"))
+						|| !FindCalls.match(p.get("city"), "全部", MallServer.str(u, "city"))
+						|| !FindCalls.match(p.get("role"), "全部会员", MallServer.str(u, "level")))
 					continue;
 				JsonObject o = person(s, p, u);
 				o.addProperty("distance", String.valueOf(metres));
@@ -162,7 +164,7 @@ class CommunityCalls {
 	}
 
 	/** The user's profile as a list row (NearbyInfo). */
-	private static JsonObject person(MallServer s, Map<String, String> p, JsonObject u) {
+	static JsonObject person(MallServer s, Map<String, String> p, JsonObject u) {
 		JsonObject o = JsonParser.parseString(FriendCalls.profile(s, p, u)).getAsJsonObject();
 		o.remove("code");
 		o.remove("message");
@@ -178,11 +180,7 @@ class CommunityCalls {
 		return String.valueOf(n);
 	}
 
-	private static boolean match(String wanted, String all, JsonObject u, String key) {
-		return wanted == null || wanted.isEmpty() || all.equals(wanted) || wanted.equals(MallServer.str(u, key));
-	}
-
-	private static <T> List<T> slice(List<T> rows, Map<String, String> p) {
+	static <T> List<T> slice(List<T> rows, Map<String, String> p) {
 		int size = (int) Math.max(1, FriendCalls.num(p.get("size")));
 		int from = (int) Math.max(0, FriendCalls.num(p.get("page")) - 1) * size;
 		return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + size));

@@ -13,7 +13,6 @@ import java.util.Random;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
  * Tables: dynamics {id, userId, content, files ("|,|"-joined picture URLs), city, createTime}, praises {mid,
@@ -28,8 +27,8 @@ class FindCalls {
 		s.on("addUserMessageBoard", p -> {
 			JsonObject user = s.user(login(p.get("userId"), p.get("userPaw")));
 			if (user == null)
-				return "发布失败：" + SetCalls.NO_USER;
-			if (empty(p.get("message")))
+				return "发布失败：" + FriendCalls.NO_USER;
+			if (SetCalls.empty(p.get("message")))
 				return "发布失败：内容不能为空！";
 			JsonObject row = new JsonObject();
 			row.addProperty("userId", MallServer.str(user, "userId"));
@@ -46,7 +45,7 @@ class FindCalls {
 		s.on("getMyFriendDynamic", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", SetCalls.NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject d : s.rows("dynamics"))
 				if (d.get("userId").getAsString().equals(FriendCalls.id(user))
@@ -69,10 +68,10 @@ class FindCalls {
 		s.on("addUserMessageBoardComment", p -> {
 			JsonObject user = s.user(login(p.get("userId"), p.get("userPaw")));
 			if (user == null)
-				return SetCalls.NO_USER;
+				return FriendCalls.NO_USER;
 			if (s.find("dynamics", "id", p.get("mid")) == null)
 				return "动态不存在";
-			if (empty(p.get("message")))
+			if (SetCalls.empty(p.get("message")))
 				return "评论不能为空！";
 			JsonObject c = new JsonObject();
 			for (String key : new String[] { "mid", "toUserId", "parentId", "message" })
@@ -87,7 +86,7 @@ class FindCalls {
 			List<JsonObject> rows = s.where("praises", "mid", p.get("id"));
 			Collections.reverse(rows);
 			JsonArray a = new JsonArray();
-			for (JsonObject r : slice(rows, p)) {
+			for (JsonObject r : CommunityCalls.slice(rows, p)) {
 				JsonObject o = r.deepCopy();
 				JsonObject u = s.find("users", "userId", MallServer.str(r, "userId"));
 				o.addProperty("userFace", u == null ? "" : MallServer.str(u, "userFace"));
@@ -119,7 +118,7 @@ class FindCalls {
 		s.on("uploadUserBanner", p -> {
 			JsonObject user = s.user(login(p.get("userId"), p.get("userPaw")));
 			if (user == null)
-				return "error:" + SetCalls.NO_USER;
+				return "error:" + FriendCalls.NO_USER;
 			byte[] chunk = Base64.getMimeDecoder().decode(p.get("image") == null ? "" : p.get("image"));
 			JsonObject picture = banners.get(FriendCalls.id(user));
 			if (picture == null || "0".equals(p.get("tag"))) {
@@ -137,7 +136,7 @@ class FindCalls {
 		});
 		s.on("uploadUserFace", p -> {
 			JsonObject user = s.find("users", "userNo", p.get("userNo"));
-			if (user == null || empty(p.get("data")))
+			if (user == null || SetCalls.empty(p.get("data")))
 				return "error";
 			String face = url(s, picture(s, p.get("name"), Base64.getDecoder().decode(p.get("data"))));
 			user.addProperty("userFace", face);
@@ -148,25 +147,25 @@ class FindCalls {
 		s.on("getRandomPhone", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", SetCalls.NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject u : others(s, user))
 				if (match(p.get("sex"), "全部", MallServer.str(u, "sex")) && match(p.get("city"), "全部", MallServer.str(u, "city"))
 						&& match(p.get("role"), "全部会员", MallServer.str(u, "level")))
 					rows.add(u);
 			Collections.shuffle(rows, new Random(FriendCalls.num(p.get("random"))));
-			return people(s, p, slice(rows, p));
+			return people(s, p, CommunityCalls.slice(rows, p));
 		});
 		s.on("getSearchRandomPhone", p -> search(s, p, p.get("phone"), "mobilePhone", "userId"));
 		s.on("searchFriend", p -> search(s, p, p.get("search"), "userId", "communityNickName", "nickName"));
 		s.on("getUserInfoDataByUserTag", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", SetCalls.NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject u : s.rows("users")) {
 				String tags = MallServer.str(u, "tag");
-				if (!empty(tags) && (empty(p.get("tag")) || ("|_|" + tags).contains("|_|" + p.get("tag") + "|_|")))
+				if (!SetCalls.empty(tags) && (SetCalls.empty(p.get("tag")) || ("|_|" + tags).contains("|_|" + p.get("tag") + "|_|")))
 					rows.add(u);
 			}
 			return people(s, p, rows);
@@ -174,10 +173,10 @@ class FindCalls {
 		s.on("userReport", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", SetCalls.NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			if (s.find("users", "userId", p.get("reportUserId")) == null)
 				return MallServer.reply("500", "被举报的用户不存在");
-			if (empty(p.get("message")) && empty(p.get("description")))
+			if (SetCalls.empty(p.get("message")) && SetCalls.empty(p.get("description")))
 				return MallServer.reply("500", "请选择或填写举报理由！");
 			JsonObject r = new JsonObject();
 			r.addProperty("userId", FriendCalls.id(user));
@@ -209,7 +208,7 @@ class FindCalls {
 		List<JsonObject> rows = new ArrayList<JsonObject>(dynamics);
 		Collections.reverse(rows);
 		JsonArray a = new JsonArray();
-		for (JsonObject d : slice(rows, p))
+		for (JsonObject d : CommunityCalls.slice(rows, p))
 			a.add(board(s, d, viewer));
 		return a;
 	}
@@ -237,8 +236,8 @@ class FindCalls {
 	private static String search(MallServer s, Map<String, String> p, String text, String... keys) {
 		JsonObject user = s.user(p);
 		if (user == null)
-			return MallServer.reply("500", SetCalls.NO_USER);
-		if (empty(text))
+			return MallServer.reply("500", FriendCalls.NO_USER);
+		if (SetCalls.empty(text))
 			return MallServer.reply("500", "请输入搜索内容");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject u : others(s, user))
@@ -254,9 +253,7 @@ class FindCalls {
 	private static String people(MallServer s, Map<String, String> p, List<JsonObject> users) {
 		JsonArray a = new JsonArray();
 		for (JsonObject u : users) {
-			JsonObject o = JsonParser.parseString(FriendCalls.profile(s, p, u)).getAsJsonObject();
-			o.remove("code");
-			o.remove("message");
+			JsonObject o = CommunityCalls.person(s, p, u);
 			o.addProperty("loginTime", MallServer.str(u, "loginTime") == null ? "" : MallServer.str(u, "loginTime"));
 			a.add(o);
 		}
@@ -271,19 +268,13 @@ class FindCalls {
 		return rows;
 	}
 
-	private static boolean match(String wanted, String all, String value) {
-		return empty(wanted) || all.equals(wanted) || wanted.equals(value);
-	}
-
-	private static <T> List<T> slice(List<T> rows, Map<String, String> p) {
-		int size = (int) Math.max(1, FriendCalls.num(p.get("size")));
-		int from = (int) Math.max(0, FriendCalls.num(p.get("page")) - 1) * size;
-		return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + size));
+	static boolean match(String wanted, String all, String value) {
+		return SetCalls.empty(wanted) || all.equals(wanted) || wanted.equals(value);
 	}
 
 	/** The viewer of a list: loginUser, else the userId sent. */
 	private static String viewer(Map<String, String> p) {
-		return empty(p.get("loginUser")) ? p.get("userId") : p.get("loginUser");
+		return SetCalls.empty(p.get("loginUser")) ? p.get("userId") : p.get("loginUser");
 	}
 
 	private static Map<String, String> login(String userId, String pwd) {
@@ -291,10 +282,6 @@ class FindCalls {
 		p.put("userId", userId);
 		p.put("md5Pwd", pwd);
 		return p;
-	}
-
-	private static boolean empty(String v) {
-		return v == null || v.trim().isEmpty();
 	}
 
 	static String now() {

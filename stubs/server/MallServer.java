@@ -215,7 +215,7 @@ public class MallServer implements HttpHandler {
 		}
 	}
 
-	static byte[] readAll(InputStream in) throws Exception {
+	private static byte[] readAll(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;)

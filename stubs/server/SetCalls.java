@@ -13,14 +13,12 @@ import com.google.gson.JsonObject;
 
 class SetCalls {
 
-	static final String NO_USER = "用户名或密码错误";
-
 	static void register(final MallServer s) {
 		// the community profile (read back by getUserInfoDataByUserId and, after a new login, the User)
 		s.on("updateMyData", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			if (empty(p.get("nickName")))
 				return MallServer.reply("500", "呢称不能为空！");
 			user.addProperty("communityNickName", p.get("nickName"));
@@ -33,7 +31,7 @@ class SetCalls {
 		s.on("addTag", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			if (!MallServer.str(user, "userId").equals(p.get("tagUserId")))
 				return MallServer.reply("500", "只能修改自己的标签");
 			user.addProperty("tag", p.get("tag") == null ? "" : p.get("tag"));
@@ -43,7 +41,7 @@ class SetCalls {
 		s.on("publishTopic", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			if (empty(p.get("topic")))
 				return MallServer.reply("500", "话题不能为空");
 			JsonObject topic = new JsonObject();
@@ -56,7 +54,7 @@ class SetCalls {
 		s.on("getMyTopic", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			List<JsonObject> rows = s.where("topics", "userId", MallServer.str(user, "userId"));
 			Collections.reverse(rows);
 			return MallServer.reply("200", "", "list", MallServer.array(rows));
@@ -68,13 +66,13 @@ class SetCalls {
 		s.on("getAlbums", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			return MallServer.reply("200", "", "list", MallServer.array(s.where("albums", "userId", p.get("albumsUserId"))));
 		});
 		s.on("createAlbums", p -> {
 			JsonObject user = s.user(p);
 			if (user == null)
-				return MallServer.reply("500", NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			if (empty(p.get("albumsName")) || empty(p.get("picture")))
 				return MallServer.reply("500", "相册名和封面不能为空！");
 			JsonObject album = new JsonObject();
@@ -127,7 +125,7 @@ class SetCalls {
 				: MallServer.array(s.where("photoWall", "userId", MallServer.str(s.user(p), "userId"))).toString());
 		s.on("addPhotoWall", p -> {
 			if (s.user(p) == null)
-				return MallServer.reply("500", NO_USER);
+				return MallServer.reply("500", FriendCalls.NO_USER);
 			s.add("photoWall", "id", photo(s, p));
 			return MallServer.reply("200", "上传成功");
 		});

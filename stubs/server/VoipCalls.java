@@ -4,6 +4,7 @@ package server;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -70,7 +71,7 @@ class VoipCalls {
 				JsonObject user = s.user(p);
 				List<JsonObject> rows = user == null ? new ArrayList<JsonObject>()
 						: s.where("phoneCalls", "userid", MallServer.str(user, "userId"));
-				java.util.Collections.reverse(rows);
+				Collections.reverse(rows);
 				boolean more = "loadMore".equals(p.get("loadMore"));
 				return MallServer.array(more ? rows.subList(Math.min(10, rows.size()), rows.size())
 						: rows.subList(0, Math.min(10, rows.size()))).toString();
@@ -81,13 +82,10 @@ class VoipCalls {
 				JsonObject user = s.user(p);
 				if (user == null)
 					return VoipScreenCalls.NO_USER;
-				int n = 0;
-				for (JsonObject row : s.where("phoneCalls", "userid", MallServer.str(user, "userId")))
-					if (row.get("phone").getAsString().equals(p.get("phone"))) {
-						s.remove("phoneCalls", row);
-						n++;
-					}
-				return n > 0 ? "success" : "没有该号码的通话记录";
+				List<JsonObject> rows = VoipScreenCalls.calls(s, user, p.get("phone"));
+				for (JsonObject row : rows)
+					s.remove("phoneCalls", row);
+				return rows.isEmpty() ? "没有该号码的通话记录" : "success";
 			}
 		});
 		// 商币 to phone credit is a recharge: refused until paid

@@ -16,7 +16,7 @@ class VoipScreenCalls {
 	static final String NO_USER = "用户名或密码错误";
 
 	static void register(final MallServer s) {
-		// before a call: the platform notes the call of the user (callType 1 direct, 2 call back)
+		// before a call (callType 1 direct, 2 call back): the platform checks the user and the called number
 		s.on("syncUserPhoneMoney", new MallServer.Call() {
 			public String answer(Map<String, String> p) {
 				JsonObject user = user(s, p);
@@ -121,12 +121,7 @@ class VoipScreenCalls {
 		s.on("getCallPhoneInfo", new MallServer.Call() {
 			public String answer(Map<String, String> p) {
 				JsonObject user = user(s, p);
-				List<JsonObject> rows = new ArrayList<JsonObject>();
-				if (user != null)
-					for (JsonObject row : s.where("phoneCalls", "userid", MallServer.str(user, "userId")))
-						if (row.get("phone").getAsString().equals(p.get("phone")))
-							rows.add(row);
-				return MallServer.array(rows).toString();
+				return MallServer.array(user == null ? new ArrayList<JsonObject>() : calls(s, user, p.get("phone"))).toString();
 			}
 		});
 		s.on("deleteCallPhoneInfo", new MallServer.Call() {
@@ -325,6 +320,15 @@ class VoipScreenCalls {
 			s.add("phoneAccounts", null, account);
 		}
 		account.addProperty("balance", String.format("%.2f", balance(s, user) + amount));
+	}
+
+	/** The user's calls with the phone. */
+	static List<JsonObject> calls(MallServer s, JsonObject user, String phone) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject row : s.where("phoneCalls", "userid", MallServer.str(user, "userId")))
+			if (row.get("phone").getAsString().equals(phone))
+				rows.add(row);
+		return rows;
 	}
 
 	/** Notes an outgoing call (type 2) of the user to the phone. */

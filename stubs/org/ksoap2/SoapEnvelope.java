@@ -3,19 +3,15 @@ package org.ksoap2;
 
 public class SoapEnvelope {
 
-	public static final int VER10 = 100;
 	public static final int VER11 = 110;
-	public static final int VER12 = 120;
 
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
 	/** The body read from the reply (a SoapObject), and the body to send. */
 	public Object bodyIn;
 	public Object bodyOut;
-	public int version;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

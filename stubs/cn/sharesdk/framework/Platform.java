@@ -3,18 +3,8 @@ package cn.sharesdk.framework;
 
 import java.util.HashMap;
 
-/** A share target (WeChat, QQ, ...), named by its NAME. */
+/** A share target (WeChat, QQ, ...: the classes with their NAME). */
 public class Platform {
-
-	private final String name;
-
-	public Platform(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 
 	/** What is shared: the fields of the share. */
 	public static class ShareParams extends HashMap<String, Object> {

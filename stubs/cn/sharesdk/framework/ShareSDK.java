@@ -6,17 +6,9 @@ import android.content.Context;
 /** Starts and stops the share service (nothing to set up in the stand-in). */
 public class ShareSDK {
 
-	private static boolean started;
-
 	public static void initSDK(Context context) {
-		started = true;
 	}
 
 	public static void stopSDK(Context context) {
-		started = false;
-	}
-
-	public static boolean isStarted() {
-		return started;
 	}
 }

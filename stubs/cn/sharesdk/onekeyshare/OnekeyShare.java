@@ -91,9 +91,8 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		Object name = params.get("platform");
 		if (callback != null)
-			callback.onShare(new Platform(name == null ? "" : name.toString()), params);
+			callback.onShare(new Platform(), params);
 		last = params;
 		Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 	}

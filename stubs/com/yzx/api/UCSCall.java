@@ -18,8 +18,6 @@ public class UCSCall {
 	static final List<CallStateListener> listeners = new CopyOnWriteArrayList<CallStateListener>();
 	private static String callId = "";
 	private static boolean speaker, mute;
-	/** The number of the call that is on, "" when none. */
-	public static String currentNumber = "";
 
 	public static void addCallStateListener(CallStateListener listener) {
 		listeners.add(listener);
@@ -32,11 +30,9 @@ public class UCSCall {
 				listener.onAlerting(callId);
 			else
 				listener.onDialFailed(callId, new UcsReason(300210));
-		currentNumber = UCSService.isConnected() ? number : "";
 	}
 
 	public static void hangUp(String id) {
-		currentNumber = "";
 	}
 
 	/** The cloud's push: the other side answered. */
@@ -47,7 +43,6 @@ public class UCSCall {
 
 	/** The cloud's push: the other side hung up. */
 	public static void hangUpByOther() {
-		currentNumber = "";
 		for (CallStateListener listener : listeners)
 			listener.onHangUp(callId, new UcsReason(300226));
 	}

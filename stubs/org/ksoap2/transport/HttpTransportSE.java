@@ -14,8 +14,6 @@ public class HttpTransportSE {
 
 	private final String url;
 	public boolean debug;
-	public String requestDump;
-	public String responseDump;
 
 	public HttpTransportSE(String url) {
 		this.url = url;
@@ -40,10 +38,6 @@ public class HttpTransportSE {
 		for (int n; in != null && (n = in.read(buf)) > 0;)
 			reply.write(buf, 0, n);
 		conn.disconnect();
-		if (debug) {
-			requestDump = new String(request, "UTF-8");
-			responseDump = reply.toString("UTF-8");
-		}
 		env.read(reply.toByteArray());
 	}
 }

@@ -15,10 +15,6 @@ public class LoadImage {
 		return version;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
-	}
-
 	public String getUseCount() {
 		return useCount;
 	}

@@ -3,17 +3,9 @@ package com.mall.model;
 /** A number's first seven digits and the region/carrier they belong to (cached in the database). */
 public class PhoneAddress {
 
-	private int id;
+	private int id; // the database row
 	private String phone;
 	private String address;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public String getPhone() {
 		return phone;

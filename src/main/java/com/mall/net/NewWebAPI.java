@@ -1,7 +1,9 @@
 package com.mall.net;
 
-import android.os.Handler;
-import android.os.Looper;
+import java.io.Serializable;
+
+import com.mall.util.IAsynTask;
+import com.mall.util.Util;
 
 /** The asynchronous client of the server's JSON calls: each reply reaches the callback on the UI thread. */
 public class NewWebAPI {
@@ -21,25 +23,22 @@ public class NewWebAPI {
 	protected void call(final String method, final WebRequestCallBack callBack, final String... nameValues) {
 		final StringBuilder params = new StringBuilder();
 		for (int i = 0; i + 1 < nameValues.length; i += 2)
-			params.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
-					.append(com.mall.util.Util.get(nameValues[i + 1]));
-		final Handler ui = new Handler(Looper.getMainLooper());
-		new Thread() {
+			params.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(Util.get(nameValues[i + 1]));
+		Util.asynTask(new IAsynTask() {
 			@Override
-			public void run() {
-				final String result = new Web("http://" + Web.webServer + "/api", "/" + method, params.toString()).getPlan();
-				ui.post(new Runnable() {
-					@Override
-					public void run() {
-						if (result != null)
-							callBack.success(result);
-						else
-							callBack.fail(new java.io.IOException(method + " failed"));
-						callBack.requestEnd();
-					}
-				});
+			public Serializable run() {
+				return new Web("http://" + Web.webServer + "/api", "/" + method, params.toString()).getPlan();
 			}
-		}.start();
+
+			@Override
+			public void updateUI(Serializable result) {
+				if (result != null)
+					callBack.success(result);
+				else
+					callBack.fail(new java.io.IOException(method + " failed"));
+				callBack.requestEnd();
+			}
+		});
 	}
 
 	public void getNewSignature(String userId, String md5Pwd, WebRequestCallBack callBack) {

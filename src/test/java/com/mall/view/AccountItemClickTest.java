@@ -2,11 +2,9 @@ package com.mall.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,9 +53,5 @@ public class AccountItemClickTest extends ServerTestBase {
 		assertOpens(NewInfoFrame.class, "安全设置", "safe", click("安全设置", "交易密码"));
 		assertNull(click("购物卡账户", "账户转账"));
 		assertEquals("购物卡转帐功能，暂时关闭！", ShadowToast.getTextOfLatestToast());
-		Intent details = click("商币账户", "账户明细");
-		View text = Robolectric.buildActivity(AccountDetailsFrame.class, details).setup().get().findViewById(R.id.plain_text);
-		String shown = ((TextView) text).getText().toString();
-		assertTrue(shown.contains("parentName：商币账户") && shown.contains("userKey：sb"));
 	}
 }

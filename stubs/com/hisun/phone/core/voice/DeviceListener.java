@@ -22,8 +22,6 @@ public interface DeviceListener {
 
 	void onCallPaused(String callId);
 
-	void onCallPausedByRemote(String callId);
-
 	void onCallReleased(String callId);
 
 	void onMakeCallFailed(String callId, Reason reason);

@@ -19,8 +19,6 @@ import com.amap.api.maps.model.LatLng;
 /** Where the device is: the last fix of the platform's location providers and its city, province and district (Geocoder). */
 public class LocationService extends Service {
 
-	public static final String TAG = "com.mall.view.service.LocationService";
-
 	private static volatile LatLng latLng;
 	private static volatile String city, province, district;
 

@@ -4,11 +4,9 @@ package com.hisun.phone.core.voice.model;
 public class DownloadInfo {
 
 	public final String url, savePath;
-	public final boolean chunked;
 
 	public DownloadInfo(String url, String savePath, boolean chunked) {
 		this.url = url;
 		this.savePath = savePath;
-		this.chunked = chunked;
 	}
 }

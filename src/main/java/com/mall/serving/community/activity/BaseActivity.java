@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,10 +50,7 @@ public class BaseActivity extends Activity {
 						onReceiveBroadcast(intent);
 				}
 			};
-		if (Build.VERSION.SDK_INT >= 33)
-			registerReceiver(internalReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(internalReceiver, filter);
+		registerReceiver(internalReceiver, filter);
 	}
 
 	public void onReceiveBroadcast(Intent intent) {

@@ -87,7 +87,7 @@ public class BaseUpImageActivity extends BaseActivity {
 	public void upLoadPicHead() {
 	}
 
-	static File headFile() {
+	protected static File headFile() {
 		File dir = new File(Environment.getExternalStorageDirectory(), "yuanda/YdaCommunity/image");
 		dir.mkdirs();
 		return new File(dir, "head.jpg");

@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -23,12 +21,6 @@ public class BaseFragment extends Fragment {
 		context = activity;
 	}
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		context = getActivity();
-	}
-
 	/** The broadcasts of these actions reach onReceiveBroadcast until the page is destroyed. */
 	public void registerReceiver(String[] actions) {
 		IntentFilter filter = new IntentFilter();
@@ -42,10 +34,7 @@ public class BaseFragment extends Fragment {
 						onReceiveBroadcast(intent);
 				}
 			};
-		if (Build.VERSION.SDK_INT >= 33)
-			context.registerReceiver(internalReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			context.registerReceiver(internalReceiver, filter);
+		context.registerReceiver(internalReceiver, filter);
 	}
 
 	public void onReceiveBroadcast(Intent intent) {

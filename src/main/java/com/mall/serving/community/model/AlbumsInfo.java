@@ -8,7 +8,6 @@ public class AlbumsInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-	private String userId;
 	private String albumsName;
 	private String createTime;
 	private String picture;
@@ -18,47 +17,19 @@ public class AlbumsInfo implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getAlbumsName() {
 		return albumsName;
-	}
-
-	public void setAlbumsName(String albumsName) {
-		this.albumsName = albumsName;
 	}
 
 	public String getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
 	public String getPicture() {
 		return picture;
 	}
 
-	public void setPicture(String picture) {
-		this.picture = picture;
-	}
-
 	public String getMode() {
 		return mode;
-	}
-
-	public void setMode(String mode) {
-		this.mode = mode;
 	}
 }

@@ -13,14 +13,6 @@ public class CityInfo implements Serializable {
 	private String pinyin;
 	private int city_type;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getAreaName() {
 		return areaName;
 	}
@@ -31,10 +23,6 @@ public class CityInfo implements Serializable {
 
 	public String getAreaLevel() {
 		return areaLevel;
-	}
-
-	public void setAreaLevel(String areaLevel) {
-		this.areaLevel = areaLevel;
 	}
 
 	public String getPinyin() {

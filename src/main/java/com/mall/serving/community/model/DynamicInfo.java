@@ -19,14 +19,6 @@ public class DynamicInfo implements Serializable {
 	private String createTime;
 	private int send_type;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getUserId() {
 		return userId;
 	}

@@ -37,32 +37,12 @@ public class IMChatMessageDetail implements Serializable {
 		return detail;
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getMyUserId() {
-		return myUserId;
-	}
-
-	public void setMyUserId(String myUserId) {
-		this.myUserId = myUserId;
-	}
-
 	public String getSessionId() {
 		return sessionId;
 	}
 
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
-	}
-
-	public String getMessageId() {
-		return messageId;
 	}
 
 	public void setMessageId(String messageId) {
@@ -101,20 +81,12 @@ public class IMChatMessageDetail implements Serializable {
 		this.fileUrl = fileUrl;
 	}
 
-	public String getFileExt() {
-		return fileExt;
-	}
-
 	public void setFileExt(String fileExt) {
 		this.fileExt = fileExt;
 	}
 
 	public boolean isChunked() {
 		return chunked;
-	}
-
-	public void setChunked(boolean chunked) {
-		this.chunked = chunked;
 	}
 
 	public String getMessageContent() {
@@ -127,14 +99,6 @@ public class IMChatMessageDetail implements Serializable {
 
 	public String getCurDate() {
 		return curDate;
-	}
-
-	public void setCurDate(String curDate) {
-		this.curDate = curDate;
-	}
-
-	public String getUserData() {
-		return userData;
 	}
 
 	public void setUserData(String userData) {

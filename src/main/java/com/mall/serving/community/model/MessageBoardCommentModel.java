@@ -18,47 +18,23 @@ public class MessageBoardCommentModel implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getUserId() {
 		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public String getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public String getUserFace() {
 		return userFace;
 	}
 
-	public void setUserFace(String userFace) {
-		this.userFace = userFace;
-	}
-
 	public String getExp2() {
 		return exp2;
-	}
-
-	public void setExp2(String exp2) {
-		this.exp2 = exp2;
 	}
 }

@@ -28,27 +28,10 @@ public class NearbyInfo implements Serializable {
 	private String tag;
 	private String topic;
 	private String lat;
-	private String lon;
 
 	public NearbyInfo() {
 		if (UserData.getUser() != null)
 			myUserId = UserData.getUser().getUserId();
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getMyUserId() {
-		return myUserId;
-	}
-
-	public void setMyUserId(String myUserId) {
-		this.myUserId = myUserId;
 	}
 
 	public String getUserId() {
@@ -183,23 +166,7 @@ public class NearbyInfo implements Serializable {
 		return topic;
 	}
 
-	public void setTopic(String topic) {
-		this.topic = topic;
-	}
-
-	public String getLat() {
-		return lat;
-	}
-
 	public void setLat(String lat) {
 		this.lat = lat;
-	}
-
-	public String getLon() {
-		return lon;
-	}
-
-	public void setLon(String lon) {
-		this.lon = lon;
 	}
 }

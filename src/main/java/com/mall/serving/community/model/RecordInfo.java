@@ -26,22 +26,6 @@ public class RecordInfo implements Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getMyUserId() {
-		return myUserId;
-	}
-
-	public void setMyUserId(String myUserId) {
-		this.myUserId = myUserId;
-	}
-
-	public int getRecordStatus() {
-		return recordStatus;
-	}
-
 	public void setRecordStatus(int recordStatus) {
 		this.recordStatus = recordStatus;
 	}

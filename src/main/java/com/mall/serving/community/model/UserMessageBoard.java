@@ -30,10 +30,6 @@ public class UserMessageBoard implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getUserId() {
 		return userId;
 	}
@@ -68,10 +64,6 @@ public class UserMessageBoard implements Serializable {
 
 	public String getNoRead() {
 		return noRead;
-	}
-
-	public void setNoRead(String noRead) {
-		this.noRead = noRead;
 	}
 
 	public String getCity() {
@@ -110,24 +102,12 @@ public class UserMessageBoard implements Serializable {
 		return praise;
 	}
 
-	public void setPraise(String praise) {
-		this.praise = praise;
-	}
-
 	public String getComments() {
 		return comments;
 	}
 
-	public void setComments(String comments) {
-		this.comments = comments;
-	}
-
 	public String getPraiseState() {
 		return praiseState;
-	}
-
-	public void setPraiseState(String praiseState) {
-		this.praiseState = praiseState;
 	}
 
 	public int getSend_type() {

@@ -18,47 +18,23 @@ public class YunTongXunInfo implements Serializable {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public String getSubAccountSid() {
 		return subAccountSid;
 	}
 
-	public void setSubAccountSid(String subAccountSid) {
-		this.subAccountSid = subAccountSid;
-	}
-
 	public String getSubToken() {
 		return subToken;
-	}
-
-	public void setSubToken(String subToken) {
-		this.subToken = subToken;
 	}
 
 	public String getVoipAccount() {
 		return voipAccount;
 	}
 
-	public void setVoipAccount(String voipAccount) {
-		this.voipAccount = voipAccount;
-	}
-
 	public String getVoipPwd() {
 		return voipPwd;
-	}
-
-	public void setVoipPwd(String voipPwd) {
-		this.voipPwd = voipPwd;
 	}
 }

@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.hisun.phone.core.voice.Device;
 import com.mall.net.Web;
+import com.mall.serving.community.activity.friends.FriendsCallOutActivity;
+import com.mall.serving.community.activity.friends.FriendsCallRandomActivity;
 import com.mall.serving.community.model.NearbyInfo;
 import com.mall.serving.community.view.ccp_phone.CCPHelper;
 import com.mall.view.App;
@@ -166,9 +168,7 @@ public class AnimeUtil {
 
 	/** Starts a voice call to the user, or a random call (info may then be null). */
 	public static void CCPCall(Context context, NearbyInfo info, boolean random) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "com.mall.serving.community.activity.friends."
-				+ (random ? "FriendsCallRandomActivity" : "FriendsCallOutActivity"));
+		Intent intent = new Intent(context, random ? FriendsCallRandomActivity.class : FriendsCallOutActivity.class);
 		if (info != null)
 			intent.putExtra("info", info);
 		intent.putExtra("isRandom", random);

@@ -14,6 +14,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.mall.net.WebRequestCallBack;
 import com.mall.serving.community.activity.BaseUpPicActivity;
+import com.mall.serving.community.activity.set.SetInformationActivity;
 import com.mall.serving.community.config.Configs;
 import com.mall.serving.community.model.NearbyInfo;
 import com.mall.serving.community.model.RecordInfo;
@@ -86,8 +87,7 @@ public class DialogUtil {
 		new CustomDialog("完善资料", "您的资料还不完整，完善资料后才能使用此功能", context, "取消", "去完善", null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.startActivity(new Intent().setClassName(context,
-						"com.mall.serving.community.activity.set.SetInformationActivity"));
+				context.startActivity(new Intent(context, SetInformationActivity.class));
 			}
 		}).show();
 	}

@@ -7,7 +7,7 @@ public class ExpressageCompanyInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int id;
+	private int id; // the database row
 	private String no;
 	private String com;
 	private int type;

@@ -16,31 +16,15 @@ public class AllArticleInfo implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getDate() {
 		return date;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
-	}
-
 	public String getJianjie() {
 		return jianjie;
-	}
-
-	public void setJianjie(String jianjie) {
-		this.jianjie = jianjie;
 	}
 }

@@ -16,31 +16,15 @@ public class AllYDContactsInfo implements Serializable {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getUserId() {
 		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getFace() {
 		return face;
-	}
-
-	public void setFace(String face) {
-		this.face = face;
 	}
 }

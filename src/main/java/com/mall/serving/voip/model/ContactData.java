@@ -7,6 +7,7 @@ public class ContactData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** the row's id in the app's own store (DbUtils) */
 	private int id;
 	private long contactId;
 	private String name = "";
@@ -16,14 +17,6 @@ public class ContactData implements Serializable {
 	private boolean isUser;
 	/** the name in pinyin, upper case */
 	private String sort_key = "";
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public long getContactId() {
 		return contactId;

@@ -8,8 +8,4 @@ public class PhoneAccountInfo {
 	public String getBalance() {
 		return balance;
 	}
-
-	public void setBalance(String balance) {
-		this.balance = balance;
-	}
 }

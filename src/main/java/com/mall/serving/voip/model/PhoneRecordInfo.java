@@ -7,6 +7,7 @@ public class PhoneRecordInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** the row's id in the app's own store (DbUtils) */
 	private int id;
 	private String name;
 	private String phoneNumber;
@@ -22,14 +23,6 @@ public class PhoneRecordInfo implements Serializable {
 	/** seconds */
 	private String duration;
 	private String status;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;
@@ -101,10 +94,6 @@ public class PhoneRecordInfo implements Serializable {
 
 	public void setDuration(String duration) {
 		this.duration = duration;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {

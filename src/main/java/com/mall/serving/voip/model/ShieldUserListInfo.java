@@ -14,47 +14,23 @@ public class ShieldUserListInfo {
 		return shieldUser;
 	}
 
-	public void setShieldUser(String shieldUser) {
-		this.shieldUser = shieldUser;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getFace() {
 		return face;
 	}
 
-	public void setFace(String face) {
-		this.face = face;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getStartTime() {
 		return startTime;
 	}
 
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
-	}
-
 	public String getEndTime() {
 		return endTime;
-	}
-
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
 	}
 }

@@ -8,8 +8,4 @@ public class UserRegistrationDate {
 	public String getDate() {
 		return date;
 	}
-
-	public void setDate(String date) {
-		this.date = date;
-	}
 }

@@ -1,6 +1,5 @@
 package com.mall.serving.voip.util;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
@@ -90,7 +89,6 @@ public class CallLogUtil {
 		values.put(Calls.DATE, System.currentTimeMillis() - seconds * 1000);
 		values.put(Calls.DURATION, seconds);
 		values.put(Calls.NEW, 0);
-		ContentResolver resolver = App.getContext().getContentResolver();
-		resolver.insert(Calls.CONTENT_URI, values);
+		App.getContext().getContentResolver().insert(Calls.CONTENT_URI, values);
 	}
 }

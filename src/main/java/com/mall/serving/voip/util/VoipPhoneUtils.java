@@ -66,9 +66,9 @@ public class VoipPhoneUtils {
 
 	/** Opens the SMS app with an invitation to numbers (one number or "a,b,"). */
 	public static void shortMessageShare(Context context, String numbers) {
-		String userId = UserData.getUser() == null ? "" : UserData.getUser().getUserId();
+		String userId = UserData.getUser() == null ? "" : Util.getNo_pUserId(UserData.getUser().getUserId());
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + numbers.replace(",", ";")));
-		intent.putExtra("sms_body", "我在用远大网络电话，通话省钱又清晰，快来注册吧：http://" + Web.webImage
+		intent.putExtra("sms_body", "我在用星河电话，打电话省钱，快来注册吧：http://" + Web.webImage
 				+ "/phone/registe.aspx?unum=" + userId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -10,7 +10,6 @@ import java.util.Locale;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -29,12 +28,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
+import com.mall.serving.community.activity.find.FindDynamicUserActivityTest;
+import com.mall.serving.community.activity.friends.FriendChatActivityTest;
 import com.mall.serving.community.model.NearbyInfo;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshGridView;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
 import com.mall.view.Lin_MainFrame;
 import com.mall.view.R;
-import com.mall.view.service.LocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,8 +60,7 @@ public class IndexActivityTest extends ServerTestBase {
 		Address address = new Address(Locale.CHINA);
 		address.setLocality(city);
 		shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-				Robolectric.buildService(LocationService.class).create().get().onBind(new Intent()));
+		FindDynamicUserActivityTest.locationService();
 	}
 
 	/** The community's home as the home's 社区 entry and the launch screen's 跳过 open it. */
@@ -87,10 +86,7 @@ public class IndexActivityTest extends ServerTestBase {
 
 	/** The community's home opened straight (profile complete), at the user's place near test02. */
 	public static IndexActivity home() throws Exception {
-		locate(30.67, 104.06, "成都市");
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("supple", 14)).setup().get();
-		idle(100);
-		return index;
+		return FriendChatActivityTest.home().get();
 	}
 
 	/** The view of the pager's page (its fragment in the screen's fragment manager). */

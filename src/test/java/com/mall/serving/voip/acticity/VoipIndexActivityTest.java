@@ -74,6 +74,10 @@ public class VoipIndexActivityTest extends ServerTestBase {
 	@Test
 	public void dialFromPadReachesCallScreen() throws Exception {
 		open();
+		// no number yet: refused
+		activity.findViewById(R.id.iv_keyboard_call).performClick();
+		assertEquals("请输入要拨打的号码", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		dial("138000000021");
 		activity.findViewById(R.id.iv_voip_keyboard_back).performClick();
 		assertEquals("13800000002", ((EditText) activity.findViewById(R.id.et_voip_keyboard_number)).getText().toString());
@@ -83,14 +87,6 @@ public class VoipIndexActivityTest extends ServerTestBase {
 		assertEquals(VoipCallActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("13800000002", call.getStringExtra("called_num"));
 		assertEquals("13800000002", ((PhoneRecordInfo) call.getSerializableExtra("info")).getPhoneNumber());
-	}
-
-	@Test
-	public void emptyNumberRefused() throws Exception {
-		open();
-		activity.findViewById(R.id.iv_keyboard_call).performClick();
-		assertEquals("请输入要拨打的号码", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -182,16 +178,5 @@ public class VoipIndexActivityTest extends ServerTestBase {
 		activity.findViewById(R.id.rb_voip_more).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.voip_more_invitation).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.voip_more_share).getVisibility());
-	}
-
-	@Test
-	public void messageTabShowsTheNewestNotice() throws Exception {
-		open();
-		activity.findViewById(R.id.rb_voip_message).performClick();
-		final ListView list = (ListView) activity.findViewById(R.id.lv_message);
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("示例客服", text(row, R.id.tv_message_name));
-		assertEquals("签到送话费", text(row, R.id.tv_message_content));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Cloopen (CCP) SDK's instant message: id, sender, receiver, user data and time.
+// Stand-in for the Cloopen (CCP) SDK's instant message: id, sender, receiver and user data.
 package com.hisun.phone.core.voice.model.im;
 
 import java.io.Serializable;
@@ -6,7 +6,6 @@ import java.io.Serializable;
 public class InstanceMsg implements Serializable {
 
 	private final String msgId, sender, receiver, userData;
-	private final long dateCreated = System.currentTimeMillis();
 
 	InstanceMsg(String msgId, String sender, String receiver, String userData) {
 		this.msgId = msgId;
@@ -29,9 +28,5 @@ public class InstanceMsg implements Serializable {
 
 	public String getUserData() {
 		return userData;
-	}
-
-	public long getDateCreated() {
-		return dateCreated;
 	}
 }

@@ -318,7 +318,7 @@ public class BaseIMActivity extends BaseActivity {
                 	}
                 	final boolean shortStart = isShort;
             		// stopVoiceRecording runs 2000 ms after release, for both short and normal
-            		// recordings. Only a normal one is then processed and sent.
+            		// recordings. Only a normal one is then processed and sent; a short one resets the state.
             		listview.postDelayed(new Runnable() {
 						@Override
 						public void run() {

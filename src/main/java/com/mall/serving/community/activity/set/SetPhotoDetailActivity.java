@@ -2,7 +2,6 @@ package com.mall.serving.community.activity.set;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
@@ -26,7 +25,6 @@ import com.mall.serving.community.view.dialog.PhotoManagePopupwindow;
 import com.mall.util.UserData;
 import com.mall.view.R;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,9 +116,8 @@ public class SetPhotoDetailActivity extends BaseUpImageActivity {
 	public void upLoadPicOther() {
 		super.upLoadPicOther();
 		AnimeUtil.startImageAnimation(iv_center);
-		File f = new File(Environment.getExternalStorageDirectory(), "yuanda/YdaCommunity/image/head.jpg");
 		UpLoadPicUtil.uploadImageFromLocalFiles("upAlbumsPicturePhoto", null, UserData.getUser().getUserNo(),
-				new String[] { f.getAbsolutePath() }, new UpLoadPicUtil.UpLoadPicCallBack() {
+				new String[] { headFile().getAbsolutePath() }, new UpLoadPicUtil.UpLoadPicCallBack() {
 					@Override
 					public void success(String result) {
 						String picture = "picture=" + Util.get(result.replace("|_|", ""));

@@ -124,11 +124,6 @@ public class CCPHelper implements DeviceListener {
 	}
 
 	@Override
-	public void onCallPausedByRemote(String callId) {
-		sendCall(8197, callId, null);
-	}
-
-	@Override
 	public void onCallReleased(String callId) {
 		sendCall(8198, callId, null);
 	}

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 /** The "back to top" button of a list: a tap scrolls the list to its first row. */
 public class CustomFloatUpView extends ImageView {
@@ -30,11 +29,7 @@ public class CustomFloatUpView extends ImageView {
 	}
 
 	/** Tap to go to the top (the caller shows and hides the button). */
-	public void setClick(ListView list) {
-		setClick((AbsListView) list);
-	}
-
-	private void setClick(final AbsListView list) {
+	public void setClick(final AbsListView list) {
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -5,7 +5,6 @@ import java.util.List;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,10 +20,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	public GridViewWithHeaderAndFooter(Context context) {
 		super(context);
-	}
-
-	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	/** Add headers before setAdapter. */

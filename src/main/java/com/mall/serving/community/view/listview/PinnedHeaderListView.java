@@ -28,10 +28,6 @@ public class PinnedHeaderListView extends ListView {
 	private boolean headerVisible;
 	private ShowCallBack showCallBack;
 
-	public PinnedHeaderListView(Context context) {
-		super(context);
-	}
-
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

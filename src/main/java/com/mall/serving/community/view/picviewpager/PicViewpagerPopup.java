@@ -116,10 +116,5 @@ public class PicViewpagerPopup extends PopupWindow {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
-
-		@Override
-		public int getItemPosition(Object object) {
-			return POSITION_NONE;
-		}
 	}
 }

@@ -345,7 +345,8 @@ public class VoipCallActivity extends Activity {
 		}
 		addCallInfo();
 		// A call that never connected finishes 2 s later. A connected call with a nonzero duration
-		// finishes instead from the dismiss listener of the cost dialog.
+		// finishes instead from the dismiss listener of the cost dialog; one of zero seconds, 2 s
+		// later from addCallInfo.
 		if (!isConnection) {
 			callStateHandler.sendEmptyMessageDelayed(707, 2000);
 		}

@@ -43,7 +43,7 @@ import server.MallServer;
 public class FindDynamicUserActivityTest extends ServerTestBase {
 
 	/** The location service binds as on a device (Robolectric's default binding hands over no binder). */
-	static void locationService() {
+	public static void locationService() {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class),
 				Robolectric.buildService(LocationService.class).create().get().onBind(new Intent()));

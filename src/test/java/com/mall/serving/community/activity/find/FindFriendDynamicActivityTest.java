@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
+import com.mall.serving.community.activity.friends.FriendChatActivityTest;
 import com.mall.serving.community.model.UserMessageBoard;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
 import com.mall.view.R;
@@ -23,13 +24,7 @@ public class FindFriendDynamicActivityTest extends ServerTestBase {
 	@Test
 	public void friendsFeedAndPostFromIt() throws Exception {
 		login("test01");
-		for (String[] f : new String[][] { { "test01", "test02" }, { "test02", "test01" } }) {
-			JsonObject row = new JsonObject();
-			row.addProperty("userId", f[0]);
-			row.addProperty("friendUserId", f[1]);
-			row.addProperty("remark", "");
-			server().add("friends", null, row);
-		}
+		FriendChatActivityTest.friends(server(), "test01", "test02");
 		JsonObject d = new JsonObject();
 		d.addProperty("userId", "test02");
 		d.addProperty("content", "好友的动态");

@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.MallServer;
+
 public class FriendChatActivityTest extends ServerTestBase {
 
 	@After
@@ -55,12 +57,13 @@ public class FriendChatActivityTest extends ServerTestBase {
 		return info;
 	}
 
-	void friends(String a, String b) {
+	/** a and b are friends (a row each way). */
+	public static void friends(MallServer s, String a, String b) {
 		for (String[] pair : new String[][] { { a, b }, { b, a } }) {
 			JsonObject row = new JsonObject();
 			row.addProperty("userId", pair[0]);
 			row.addProperty("friendUserId", pair[1]);
-			server().add("friends", null, row);
+			s.add("friends", null, row);
 		}
 	}
 
@@ -90,7 +93,7 @@ public class FriendChatActivityTest extends ServerTestBase {
 	@Test
 	public void sendTextReadBackFromChatAndSessions() throws Exception {
 		login("test01");
-		friends("test01", "test02");
+		friends(server(), "test01", "test02");
 		ActivityController<IndexActivity> home = home();
 		IndexActivity index = home.get();
 		waitFor(() -> AnimeUtil.checkMyOnline());
@@ -182,7 +185,7 @@ public class FriendChatActivityTest extends ServerTestBase {
 	@Test
 	public void holdToSendAVoiceMessage() throws Exception {
 		login("test01");
-		friends("test01", "test02");
+		friends(server(), "test01", "test02");
 		home();
 		waitFor(() -> AnimeUtil.checkMyOnline());
 		FriendChatActivity chat = chatFromProfile(test02()).get();
@@ -206,7 +209,7 @@ public class FriendChatActivityTest extends ServerTestBase {
 	@Test
 	public void messageWhileAwayIsNotified() throws Exception {
 		login("test01");
-		friends("test01", "test02");
+		friends(server(), "test01", "test02");
 		ActivityController<IndexActivity> home = home();
 		IndexActivity index = home.get();
 		waitFor(() -> AnimeUtil.checkMyOnline());
@@ -228,7 +231,7 @@ public class FriendChatActivityTest extends ServerTestBase {
 	@Test
 	public void sendingNeedsTheVoiceService() throws Exception {
 		login("test01");
-		friends("test01", "test02");
+		friends(server(), "test01", "test02");
 		locate(30.67, 104.06, "成都市");
 		FriendChatActivity chat = chatFromProfile(test02()).get();
 		((EditText) chat.findViewById(R.id.et_chat)).setText("你好");

@@ -38,12 +38,7 @@ public class FriendsCallOutActivityTest extends ServerTestBase {
 	/** test01, online, calls their friend test02 from test02's profile (立即通话). */
 	Intent dial() throws Exception {
 		login("test01");
-		for (String[] pair : new String[][] { { "test01", "test02" }, { "test02", "test01" } }) {
-			JsonObject row = new JsonObject();
-			row.addProperty("userId", pair[0]);
-			row.addProperty("friendUserId", pair[1]);
-			server().add("friends", null, row);
-		}
+		FriendChatActivityTest.friends(server(), "test01", "test02");
 		home();
 		waitFor(() -> AnimeUtil.checkMyOnline());
 		locate(30.67, 104.06, "成都市");

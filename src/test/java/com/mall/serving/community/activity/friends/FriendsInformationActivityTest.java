@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
 import com.mall.view.R;
 
@@ -25,12 +24,7 @@ public class FriendsInformationActivityTest extends ServerTestBase {
 	@Test
 	public void deleteAFriendFromTheProfileMenu() throws Exception {
 		login("test01");
-		for (String[] pair : new String[][] { { "test01", "test02" }, { "test02", "test01" } }) {
-			JsonObject row = new JsonObject();
-			row.addProperty("userId", pair[0]);
-			row.addProperty("friendUserId", pair[1]);
-			server().add("friends", null, row);
-		}
+		FriendChatActivityTest.friends(server(), "test01", "test02");
 		locate(30.67, 104.06, "成都市");
 		FriendsInformationActivity profile = Robolectric
 				.buildActivity(FriendsInformationActivity.class, new Intent().putExtra("info", test02())).setup().get();

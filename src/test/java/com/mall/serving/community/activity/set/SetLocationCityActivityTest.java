@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lidroid.xutils.DbUtils;
 import com.mall.ServerTestBase;
+import com.mall.serving.community.activity.find.FindDynamicUserActivityTest;
 import com.mall.serving.community.model.CityInfo;
 import com.mall.view.App;
 import com.mall.view.R;
-import com.mall.view.service.LocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class SetLocationCityActivityTest extends ServerTestBase {
 
@@ -26,9 +23,7 @@ public class SetLocationCityActivityTest extends ServerTestBase {
 	@Test
 	public void pickACity() throws Exception {
 		login("test01");
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class),
-				Robolectric.buildService(LocationService.class).create().get().onBind(new Intent()));
+		FindDynamicUserActivityTest.locationService();
 		SetLocationCityActivity city = Robolectric.buildActivity(SetLocationCityActivity.class).setup().get();
 		final ListView list = (ListView) city.findViewById(R.id.lv_voip_contact);
 		waitFor(() -> list.getAdapter() != null);

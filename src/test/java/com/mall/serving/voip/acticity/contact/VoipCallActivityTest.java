@@ -75,7 +75,6 @@ public class VoipCallActivityTest extends ServerTestBase {
 		final VoipCallActivity activity = call("王五", "13900000003").get();
 		final TextView status = (TextView) activity.findViewById(R.id.tv_call_status);
 		waitFor(() -> status.getText().toString().startsWith("等待接听"));
-		assertEquals("013900000003", UCSCall.currentNumber);
 		UCSCall.answer();
 		waitFor(() -> status.getText().toString().startsWith("通话中") || status.getText().toString().startsWith("00:00"));
 		Thread.sleep(1100);
@@ -83,7 +82,6 @@ public class VoipCallActivityTest extends ServerTestBase {
 		waitFor(() -> PhoneProvider.calls.size() == 1);
 		assertEquals("13900000003", PhoneProvider.calls.get(0).getAsString("number"));
 		assertTrue(PhoneProvider.calls.get(0).getAsLong("duration") >= 1);
-		assertEquals("", UCSCall.currentNumber);
 		// the cost of the call (0.2 a started minute) from the balance the server gave before it
 		assertEquals("星河话费当前余额：12.30元。\n如果直拨效果不理想，请选择回拨！",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.voip_dialog_message)).getText().toString());

@@ -32,6 +32,8 @@ public class VoipMessageArticleActivityTest extends ServerTestBase {
 		index.findViewById(R.id.rb_voip_message).performClick();
 		final ListView messages = (ListView) index.findViewById(R.id.lv_message);
 		waitFor(() -> messages.getAdapter().getCount() == 1);
+		// the service's row, with its newest article
+		assertEquals("签到送话费", text(messages.getAdapter().getView(0, null, messages), R.id.tv_message_content));
 		messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
 		Intent intent = shadowOf(index).getNextStartedActivity();
 		VoipMessageArticleActivity articles = Robolectric.buildActivity(VoipMessageArticleActivity.class, intent).setup().get();
