@@ -128,7 +128,7 @@ public class VoipIndexActivityTest extends ServerTestBase {
 		assertEquals("(2)", text(first, R.id.tv_phone_count));
 		assertEquals("10086", text(log.getAdapter().getView(1, null, log), R.id.tv_phone_name));
 		final ListView filter = (ListView) activity.findViewById(R.id.lv_voip_filter);
-		dial("138");
+		dial("8"); // one digit: one query (each digit typed starts its own)
 		waitFor(() -> filter.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, filter.getVisibility());
 		assertEquals("13800000002", text(filter.getAdapter().getView(0, null, filter), R.id.tv_filter_phoneNumber));
