@@ -87,9 +87,9 @@ public class IndexActivity extends FragmentActivity {
         setCurrentFragment(0);
         setListener();
         creatFile();
-        // The supplement banner is shown only for supple 1 to 10. A value of 0 (extra missing or
-        // never computed) or 11 and above hides it.
-        if (supple > 0 && supple < 11) {
+        // The supplement banner is shown only for supple 1 to 10, until 不再提示 stores isSupplement.
+        // A value of 0 (extra missing or never computed) or 11 and above hides it.
+        if (supple > 0 && supple < 11 && SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isSupplement) != 1) {
             ll_supplement.setVisibility(View.VISIBLE);
         } else {
             ll_supplement.setVisibility(View.GONE);
@@ -118,6 +118,9 @@ public class IndexActivity extends FragmentActivity {
             ll_supplement.setVisibility(View.GONE);
             SharedPreferencesUtils.setSharedPreferencesInt(SharedPreferencesUtils.isSupplement, 1);
             Util.showIntent(this, SetInformationActivity.class);
+            break;
+        case R.id.tv_close:
+            ll_supplement.setVisibility(View.GONE);
             break;
         }
     }

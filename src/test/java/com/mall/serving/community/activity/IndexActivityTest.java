@@ -127,6 +127,23 @@ public class IndexActivityTest extends ServerTestBase {
 		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith("0.5"));
 	}
 
+	/** The banner's 关闭 hides it. */
+	@Test
+	public void closeHidesSupplementBanner() throws Exception {
+		login("test01");
+		View banner = open().findViewById(R.id.ll_supplement);
+		banner.findViewById(R.id.tv_close).performClick();
+		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	/** The banner's 不再提示: at the next launch the banner stays hidden. */
+	@Test
+	public void neverAgainKeepsSupplementBannerHidden() throws Exception {
+		login("test01");
+		open().findViewById(R.id.ll_supplement).findViewById(R.id.tv_set).performClick();
+		assertEquals(View.GONE, open().findViewById(R.id.ll_supplement).getVisibility());
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString().trim();
 	}

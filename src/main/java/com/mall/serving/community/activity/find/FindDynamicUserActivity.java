@@ -190,7 +190,7 @@ public class FindDynamicUserActivity extends BaseUpImageActivity {
                             }
 
                         }else{
-                            UserMessageBoard info = (UserMessageBoard)  parent.getItemAtPosition(position);
+                            UserMessageBoard info = list.get(position-1);
                             Util.showIntent(context, FindDynamicDetailActivity.class, new String[]{"info"}, new Serializable[]{info});
                         }
                     }

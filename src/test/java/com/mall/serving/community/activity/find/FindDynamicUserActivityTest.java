@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
+import com.mall.serving.community.activity.IndexActivity;
+import com.mall.serving.community.activity.IndexActivityTest;
 import com.mall.serving.community.model.UserMessageBoard;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
 import com.mall.view.R;
@@ -84,9 +86,9 @@ public class FindDynamicUserActivityTest extends ServerTestBase {
 
 		waitFor(() -> server().rows("dynamics").size() == 1);
 		final ListView list = ((PullToRefreshListView) user.findViewById(R.id.refreshListView)).getRefreshableView();
-		// row 0 is the user's header, row 1 the entry: the waiting one until the stored one replaces it
-		waitFor(() -> list.getAdapter().getCount() == 2 && ((UserMessageBoard) list.getItemAtPosition(0)).getId() != null);
-		UserMessageBoard stored = (UserMessageBoard) list.getItemAtPosition(0);
+		// row 0 is the user's header, row 1 the adapter's entry 0: the waiting one until the stored one replaces it
+		waitFor(() -> list.getAdapter().getCount() == 2 && ((UserMessageBoard) list.getAdapter().getItem(0)).getId() != null);
+		UserMessageBoard stored = (UserMessageBoard) list.getAdapter().getItem(0);
 		assertEquals(2, stored.getFiles().split("\\|,\\|").length);
 		assertEquals(stored.getFiles(), MallServer.str(server().rows("dynamics").get(0), "files"));
 		View row = list.getAdapter().getView(1, null, list);
@@ -126,9 +128,35 @@ public class FindDynamicUserActivityTest extends ServerTestBase {
 		((EditText) add.findViewById(R.id.et_dynamic)).setText("新的一条");
 		add.findViewById(R.id.top_right).performClick();
 		waitFor(() -> server().rows("dynamics").size() == 12);
-		waitFor(() -> ((UserMessageBoard) list.getItemAtPosition(0)).getId() != null);
-		assertEquals("新的一条", ((UserMessageBoard) list.getItemAtPosition(0)).getContent());
+		waitFor(() -> ((UserMessageBoard) list.getAdapter().getItem(0)).getId() != null); // entry 0, row 1
+		assertEquals("新的一条", ((UserMessageBoard) list.getAdapter().getItem(0)).getContent());
 		assertEquals(11, list.getAdapter().getCount()); // page 1 again: 10 entries and the header
+	}
+
+	/** 社区 → 我的 → 我的动态: a tap on a row opens that row's post, the last row too. */
+	@Test
+	public void rowOpensItsPost() throws Exception {
+		login("test01");
+		for (String content : new String[] { "第一条", "第二条" }) {
+			JsonObject d = new JsonObject();
+			d.addProperty("userId", "test01");
+			d.addProperty("content", content);
+			server().add("dynamics", "id", d);
+		}
+		IndexActivity index = IndexActivityTest.home();
+		index.findViewById(R.id.rb_mine).performClick();
+		index.findViewById(R.id.tv_dynamic).performClick();
+		FindDynamicUserActivity user = Robolectric
+				.buildActivity(FindDynamicUserActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+		final ListView list = ((PullToRefreshListView) user.findViewById(R.id.refreshListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		for (int row = 1; row <= 2; row++) {
+			View v = list.getAdapter().getView(row, null, list);
+			list.performItemClick(v, row, row);
+			Intent detail = shadowOf(user).getNextStartedActivity();
+			assertEquals(((TextView) v.findViewById(R.id.message_board_message)).getText().toString().trim(),
+					((UserMessageBoard) detail.getSerializableExtra("info")).getContent());
+		}
 	}
 
 	/** Own page: the header row takes a banner from the album, cut to 640x240 and sent over SOAP in chunks. */
