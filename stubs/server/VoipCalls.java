@@ -88,13 +88,21 @@ class VoipCalls {
 				return rows.isEmpty() ? "没有该号码的通话记录" : "success";
 			}
 		});
-		// 商币 to phone credit is a recharge: refused until paid
+		// 商币 to phone credit, ten 商币 a yuan, both accounts kept here; a wrong trade password answers empty
 		s.on("sbToPhoneAccount", new MallServer.Call() {
 			public String answer(Map<String, String> p) {
 				JsonObject user = VoipScreenCalls.user(s, p);
 				if (user == null)
 					return VoipScreenCalls.NO_USER;
-				return "兑换未完成：商币支付未到账";
+				if (!p.get("twoPwd").equalsIgnoreCase(MallServer.str(user, "secondPwd")))
+					return "";
+				int money = Integer.parseInt(p.get("money"));
+				double shangbi = Double.parseDouble(MallServer.str(user, "shangbi"));
+				if (money > shangbi)
+					return "商币余额不足";
+				user.addProperty("shangbi", String.format("%.2f", shangbi - money));
+				VoipScreenCalls.addBalance(s, user, money / 10.0);
+				return "success";
 			}
 		});
 	}

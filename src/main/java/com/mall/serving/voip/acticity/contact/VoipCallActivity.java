@@ -464,6 +464,10 @@ public class VoipCallActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The call service's connect and disconnect leave the call as it is.
+			if (msg.what == KCConnectionService.WHAT_ON_CONNECT || msg.what == KCConnectionService.WHAT_ON_DISCONNECT) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 808:
@@ -588,7 +592,8 @@ public class VoipCallActivity extends Activity {
 				finish();
 			} else {
 				// Every code not handled above reaches this branch, including the 808 timer ticks,
-				// which must not end the call. All other codes stop the ringback and hang up.
+				// which must not end the call. All other codes (the service's connect and disconnect
+				// return early) stop the ringback and hang up.
 				if (msg.what != 808 && msg.what != 707) {
 					AudioPlayer.getInstance().stopRingBefore180Player();
 					UCSCall.stopCallRinging();

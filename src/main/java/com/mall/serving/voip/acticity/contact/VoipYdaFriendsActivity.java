@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.mall.serving.community.util.AnimeUtil;
 import com.mall.serving.voip.adapter.ContactAdapter;
 import com.mall.serving.voip.adapter.PhoneFilterAdapter;
+import com.mall.serving.voip.config.VoipConfig;
 import com.mall.serving.voip.model.ContactData;
 import com.mall.serving.voip.util.VoipPhoneUtils;
 import com.mall.serving.voip.view.alphabeticbar.QuickAlphabeticBar;
@@ -156,9 +157,17 @@ public class VoipYdaFriendsActivity extends Activity {
 					}});
                 list_ShowData.addAll(findAll);
                 // The "远大商城" account is pinned at index 0, but only when the main query returned a
-                // list.
+                // list; with no stored row, the default service entry, as the contact tab shows it.
                 ContactData findFirst = db.findFirst(Selector.from(ContactData.class).where("userId", "=", "远大商城"));
                 if(findFirst!=null){
+                	list_ShowData.add(0, findFirst);
+                }else{
+                	findFirst = new ContactData();
+                	findFirst.setName("示例客服");
+                	findFirst.setUserId(VoipConfig.YdaService);
+                	findFirst.setPhoneNumber("4000000000");
+                	findFirst.setUser(true);
+                	findFirst.setFace("drawable://2130839573");
                 	list_ShowData.add(0, findFirst);
                 }
             }

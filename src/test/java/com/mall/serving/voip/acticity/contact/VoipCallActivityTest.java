@@ -91,6 +91,18 @@ public class VoipCallActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void theServiceConnectingAgainLeavesTheCall() throws Exception {
+		final VoipCallActivity activity = call("王五", "13900000003").get();
+		final TextView status = (TextView) activity.findViewById(R.id.tv_call_status);
+		waitFor(() -> status.getText().toString().startsWith("等待接听"));
+		UCSService.connect("token-10001");
+		shadowOf(Looper.getMainLooper()).idle();
+		// still ringing: no call ended in the phone's log
+		assertEquals(0, PhoneProvider.calls.size());
+		assertTrue(status.getText().toString().startsWith("等待接听"));
+	}
+
+	@Test
 	public void backKeepsTheCallInTheNotification() throws Exception {
 		final VoipCallActivity activity = call("王五", "13900000003").get();
 		final TextView status = (TextView) activity.findViewById(R.id.tv_call_status);

@@ -9,12 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.DbUtils;
 import com.mall.ServerTestBase;
 import com.mall.serving.voip.PhoneProvider;
 import com.mall.serving.voip.acticity.VoipIndexActivity;
-import com.mall.serving.voip.config.VoipConfig;
-import com.mall.serving.voip.model.ContactData;
 import com.mall.view.R;
 
 import org.junit.Test;
@@ -40,17 +37,11 @@ public class VoipYdaFriendsActivityTest extends ServerTestBase {
 		final ListView contacts = (ListView) index.findViewById(R.id.lv_voip_contact);
 		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 4
 				&& contacts.getAdapter().getView(3, null, contacts).findViewById(R.id.tv_contact_yda).getVisibility() == 0);
-		// the service's row, as the tab caches it once the server has named the service's number
-		ContactData service = new ContactData();
-		service.setName("示例客服");
-		service.setUserId(VoipConfig.YdaService);
-		service.setPhoneNumber("4000000000");
-		service.setUser(true);
-		DbUtils.create(index).saveBindingId(service);
 		index.findViewById(R.id.voip_rb_yda).performClick();
 		Intent intent = shadowOf(index).getNextStartedActivity();
 		final VoipYdaFriendsActivity friends = Robolectric.buildActivity(VoipYdaFriendsActivity.class, intent).setup().get();
 		final ListView list = (ListView) friends.findViewById(R.id.lv_voip_contact);
+		// the service first, as the contact tab shows it, then each app user under its own name
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("示例客服", name(list, 0));
 		assertEquals("李四", name(list, 1));
