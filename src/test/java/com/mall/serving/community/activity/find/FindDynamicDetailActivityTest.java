@@ -55,8 +55,7 @@ public class FindDynamicDetailActivityTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_comment_send).getVisibility());
 		detail.findViewById(R.id.tv_comment_send).performClick();
 		waitFor(() -> server().rows("comments").size() == 1 && comments.getAdapter().getCount() == 2
-				&& comments.getItemAtPosition(1) != null);
-		assertEquals("我也去[微笑]", text(comments, 1, R.id.comment_detail));
+				&& "我也去[微笑]".equals(text(comments, 1, R.id.comment_detail)));
 
 		comments.performItemClick(null, 1, 1); // reply to that comment
 		assertEquals("回复小张：", et.getHint().toString());
