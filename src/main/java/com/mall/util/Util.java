@@ -98,13 +98,16 @@ public class Util {
 		context.startActivity(intent);
 	}
 
-	/** Asks msg; OK opens c. */
+	/** Asks msg; OK opens c, given this screen's own intent as "back" (LoginFrame opens it anew after a login). */
 	public static void showIntent(String msg, final Context context, final Class<?> c) {
 		new AlertDialog.Builder(context).setTitle("提示").setMessage(msg)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showIntent(context, c);
+						Intent intent = new Intent(context, c);
+						if (context instanceof Activity)
+							intent.putExtra("back", ((Activity) context).getIntent());
+						context.startActivity(intent);
 					}
 				}).setNegativeButton("取消", null).show();
 	}

@@ -2,6 +2,7 @@ package com.mall.view;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.StrictMode;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -14,6 +15,8 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		// The screens make their server calls on the main thread too, which target SDK 30 refuses by default.
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

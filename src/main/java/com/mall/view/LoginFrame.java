@@ -1,6 +1,7 @@
 package com.mall.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +18,10 @@ import com.mall.util.Util;
 
 import java.io.Serializable;
 
-/** The login: user id and password, checked by the server; the user is kept and the screen goes back. */
+/**
+ * The login: user id and password, checked by the server; the user is kept and the screen goes back,
+ * to the screen that asked for the login opened anew (its "back" intent) when there is one.
+ */
 public class LoginFrame extends Activity {
 
 	@ViewInject(R.id.login_userid)
@@ -52,6 +56,9 @@ public class LoginFrame extends Activity {
 					Util.show("用户名或密码错误！", LoginFrame.this);
 				} else {
 					UserData.setUser((User) runData);
+					Intent back = getIntent().getParcelableExtra("back");
+					if (back != null)
+						startActivity(back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 					finish();
 				}
 			}

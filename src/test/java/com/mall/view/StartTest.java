@@ -8,8 +8,11 @@ import java.time.Duration;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import dalvik.system.BlockGuard;
 
 import com.lidroid.xutils.DbUtils;
 import com.mall.model.LoadImage;
@@ -39,6 +42,14 @@ public class StartTest {
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(Lin_MainFrame.class.getName(), next.getComponent().getClassName());
 		assertEquals("use", DbUtils.create(guide).findById(LoadImage.class, Util.version).getUseCount());
+	}
+
+	/** On a device at target SDK 30 the main thread starts refusing network calls; the app lifts that for its screens' calls. */
+	@Test
+	public void appLetsTheMainThreadReachTheServer() {
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		RuntimeEnvironment.getApplication().onCreate();
+		BlockGuard.getThreadPolicy().onNetwork();
 	}
 
 	/** A later launch goes on through the splash to the home. */

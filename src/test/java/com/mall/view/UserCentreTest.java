@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,7 +26,10 @@ import com.mall.util.UserData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import server.MallServer;
 
@@ -54,6 +62,45 @@ public class UserCentreTest extends ServerTestBase {
 		frame.findViewById(R.id.login_submit).performClick();
 		waitFor(() -> frame.isFinishing());
 		assertEquals("小张", UserData.getUser().getNickName());
+	}
+
+	/** Logged out, the home's entries whose screens need a user and don't check for one offer the login. */
+	@Test
+	public void homeOffersTheLoginForScreensThatNeedAUser() throws Exception {
+		Lin_MainFrame main = Robolectric.buildActivity(Lin_MainFrame.class).setup().get();
+		LinearLayout entries = (LinearLayout) main.findViewById(R.id.main_entries);
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			Button entry = (Button) entries.getChildAt(i);
+			if (!Arrays.asList("订单管理", "社区", "添加好友").contains(entry.getText().toString()))
+				continue;
+			entry.performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("您还没有登录!", shadowOf(dialog).getMessage());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(LoginFrame.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	/** Logged out, 我的商城 offers the login; a good login opens it anew, filled for the user. */
+	@Test
+	public void loginFromMyMallOpensItFilled() throws Exception {
+		MyMallFrame frame = Robolectric.buildActivity(MyMallFrame.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final LoginFrame login = Robolectric.buildActivity(LoginFrame.class, shadowOf(frame).getNextStartedActivity())
+				.setup().get();
+		type(login, R.id.login_userid, "test02");
+		type(login, R.id.login_pwd, "123456");
+		login.findViewById(R.id.login_submit).performClick();
+		waitFor(() -> login.isFinishing());
+		Intent back = shadowOf(login).getNextStartedActivity();
+		assertEquals(MyMallFrame.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		MyMallFrame again = Robolectric.buildActivity(MyMallFrame.class, back).setup().get();
+		final TextView userid = (TextView) again.findViewById(R.id.mall_userid);
+		waitFor(() -> userid.getText().length() > 0);
+		assertEquals("用户帐户：test02", userid.getText().toString());
 	}
 
 	private void order(String userId, String... statuses) {
