@@ -18,6 +18,8 @@ import com.mall.util.UserData;
 import com.mall.view.App;
 import com.mall.view.R;
 
+import java.util.Calendar;
+
 /**
  * Posts chat notifications. Each one takes a new id from notifyId, so earlier notifications stay
  * in the status bar until tapped or cancelAllNotify runs.
@@ -77,6 +79,14 @@ public class NotifyUtil {
 		}
 		if (isSound == 0 && isVibrate == 0) {
 			notify.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+		}
+		// 免打扰: silent from the hour start_time to end_time (past midnight when end is earlier)
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		int start = SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.start_time);
+		int end = SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.end_time);
+		if (SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isDisturbing) == 1
+				&& (start <= end ? start <= hour && hour < end : hour >= start || hour < end)) {
+			notify.defaults = 0;
 		}
 
 		// 设置通知时在状态栏显示的通知内容，一般在通知刚被创建时闪烁一下

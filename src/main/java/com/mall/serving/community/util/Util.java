@@ -126,8 +126,10 @@ public class Util extends com.mall.util.Util {
 		return out;
 	}
 
-	/** Downloads the picture (blocking); null when that fails. */
+	/** Downloads the picture (blocking), or decodes it when url is a file's path; null when that fails. */
 	public static Bitmap getBitmapByNetWork(String url) {
+		if (!url.contains("://"))
+			return BitmapFactory.decodeFile(url);
 		try {
 			InputStream in = new URL(url).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.mall.net.WebRequestCallBack;
 import com.mall.serving.community.config.Configs;
 import com.mall.serving.community.model.CommunityUserInfo;
+import com.mall.serving.community.model.NearbyInfo;
 import com.mall.serving.community.net.NewWebAPI;
 import com.mall.serving.community.util.AnimeUtil;
 import com.mall.serving.community.util.ConstellationUtil;
@@ -260,6 +261,13 @@ public class FriendsCallInActivity extends BaseCallActivity {
 				}
 				tv_role.setText("系统角色：" + showLevel);
 				tv_name .setText(Util.getNo_pUserId(name));
+				// 去聊天 opens the chat with the caller as this profile gives them
+				info = new NearbyInfo();
+				info.setVoipAccount(mVoipAccount);
+				info.setUserId(userId);
+				info.setNickName(userInfo.getNickName());
+				info.setUserRemark(userInfo.getUserRemark());
+				info.setUserFace(userFace);
 				// Stores the resolved name as the remark, so later users of userInfo see the same
 				// name.
 				userInfo.setUserRemark(name);

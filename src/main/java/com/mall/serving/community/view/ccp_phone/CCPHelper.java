@@ -17,10 +17,14 @@ import com.hisun.phone.core.voice.model.im.InstanceMsg;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
+import com.mall.net.WebRequestCallBack;
 import com.mall.serving.community.activity.friends.FriendsCallInActivity;
 import com.mall.serving.community.config.Configs;
+import com.mall.serving.community.model.CommunityUserInfo;
 import com.mall.serving.community.model.IMChatMessageDetail;
 import com.mall.serving.community.model.NearbyInfo;
+import com.mall.serving.community.net.NewWebAPI;
+import com.mall.serving.community.util.JsonUtil;
 import com.mall.serving.community.util.NotifyUtil;
 import com.mall.serving.community.util.SharedPreferencesUtils;
 import com.mall.serving.community.util.WebUtil;
@@ -29,6 +33,7 @@ import com.mall.view.App;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The app's side of the CCP (Cloopen) voice/IM SDK: one device for the logged-in user. Its events reach
@@ -203,8 +208,32 @@ public class CCPHelper implements DeviceListener {
 			Bundle b = new Bundle();
 			b.putSerializable("com.ccp.phone.message", detail);
 			send(8331, b);
-		} else if (info != null && SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isMessage) == 0)
-			NotifyUtil.notifyChat(info);
+		} else if (info != null && SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isMessage) == 0
+				&& SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isRemind) == 0) {
+			if (SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isStranger) == 0)
+				NotifyUtil.notifyChat(info);
+			else
+				notifyFromFriend(info);
+		}
+	}
+
+	/** 陌生人消息 off: the notice only when the server tells the sender is a friend. */
+	private void notifyFromFriend(final NearbyInfo info) {
+		final String userId = UserData.getUser().getUserId(), md5Pwd = UserData.getUser().getMd5Pwd();
+		NewWebAPI.getNewInstance().getUserDataByVoipAccount(info.getVoipAccount(), userId, md5Pwd, new WebRequestCallBack() {
+			@Override
+			public void success(Object result) {
+				CommunityUserInfo sender = JsonUtil.getPerson(result.toString(), CommunityUserInfo.class);
+				NewWebAPI.getNewInstance().isMyFriend(sender == null ? null : sender.getUserId(), userId, md5Pwd, new WebRequestCallBack() {
+					@Override
+					public void success(Object result) {
+						Map<String, String> map = JsonUtil.getNewApiJson(result.toString());
+						if ("200".equals(map.get("code")) && !"0".equals(map.get("message")))
+							NotifyUtil.notifyChat(info);
+					}
+				});
+			}
+		});
 	}
 
 	@Override

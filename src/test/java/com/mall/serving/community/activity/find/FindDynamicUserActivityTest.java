@@ -49,7 +49,7 @@ public class FindDynamicUserActivityTest extends ServerTestBase {
 				Robolectric.buildService(LocationService.class).create().get().onBind(new Intent()));
 	}
 
-	static String picture() throws Exception {
+	public static String picture() throws Exception {
 		File png = File.createTempFile("pic", ".png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 		return png.getPath();

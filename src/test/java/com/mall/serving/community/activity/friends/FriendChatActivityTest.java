@@ -3,21 +3,32 @@ package com.mall.serving.community.activity.friends;
 import static com.mall.serving.community.activity.IndexActivityTest.locate;
 import static com.mall.serving.community.activity.IndexActivityTest.idle;
 import static com.mall.serving.community.activity.IndexActivityTest.list;
+import static com.mall.serving.community.activity.find.FindDynamicUserActivityTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
@@ -226,6 +237,36 @@ public class FriendChatActivityTest extends ServerTestBase {
 		assertEquals("晚上好", notice.extras.getString(Notification.EXTRA_TEXT));
 		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(FriendChatActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	/** 更多 → 图片 with two pictures of the album, then 拍照: each is sent and shown in the chat. */
+	@Test
+	public void sendPicturesFromAlbumAndCamera() throws Exception {
+		login("test01");
+		friends(server(), "test01", "test02");
+		home();
+		waitFor(() -> AnimeUtil.checkMyOnline());
+		FriendChatActivity chat = chatFromProfile(test02()).get();
+		chat.findViewById(R.id.iv_chat_other).performClick();
+		idle(1000);
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_other).getVisibility());
+		chat.findViewById(R.id.iv_picture).performClick();
+		ArrayList<String> drr = new ArrayList<String>(Arrays.asList(picture(), picture()));
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("drr", drr));
+		waitFor(() -> chat.list.size() == 2);
+		chat.findViewById(R.id.iv_photo).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivity();
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		ListView messages = (ListView) chat.findViewById(R.id.lv_send_message);
+		waitFor(() -> messages.getAdapter().getCount() == 3 && chat.list.stream().allMatch(m -> m.getImState() == 1));
+		for (int i = 0; i < 3; i++) {
+			View row = messages.getAdapter().getView(i, null, messages);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.ll_image_right).getVisibility());
+		}
+		assertEquals(photo.getPath(), chat.list.get(2).getFilePath());
 	}
 
 	@Test
