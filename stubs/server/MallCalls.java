@@ -74,12 +74,10 @@ class MallCalls {
 				return "success";
 			}
 		});
-		// categories: parentID -1 gives them all, another id its second-level ones
+		// the categories whose parent is parentID (-1: the first-level ones)
 		s.on("getAllClass", new MallServer.Call() {
 			public String answer(Map<String, String> p) {
-				String parent = p.get("parentID");
-				return MallServer.array("-1".equals(parent) ? s.rows("categories")
-						: s.where("categories", "categoryParentID", parent)).toString();
+				return MallServer.array(s.where("categories", "categoryParentID", p.get("parentID"))).toString();
 			}
 		});
 		// products of a category (cateId -1: all) and of its second-level ones; tuijian "tj": the new

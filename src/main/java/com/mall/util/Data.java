@@ -14,9 +14,11 @@ public class Data {
 	private static List<Category> classList = new ArrayList<Category>();
 	private static int productClass;
 
-	/** Loads every category (blocking: run it off the UI thread). */
+	/** Loads the first-level categories and the second-level ones of each (blocking: run it off the UI thread). */
 	public static void getClassList(Context context) {
 		List<Category> list = new Web("/getAllClass", "parentID=-1").getList(Category.class);
+		for (Category one : new ArrayList<Category>(list))
+			list.addAll(new Web("/getAllClass", "parentID=" + one.getCategoryId()).getList(Category.class));
 		if (!list.isEmpty())
 			classList = list;
 	}

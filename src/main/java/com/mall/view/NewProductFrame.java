@@ -203,8 +203,8 @@ public class NewProductFrame extends Activity {
 	}
 
 	private List<Category> rootCate = new ArrayList<Category>();
-	private String cid = "-1";
-	private int backCateId = -1;
+	String cid = "-1";
+	int backCateId = -1;
 	private String ascOrDesc = "";
 
 	/**

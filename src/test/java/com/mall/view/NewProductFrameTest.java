@@ -15,7 +15,8 @@ import org.robolectric.Robolectric;
 
 public class NewProductFrameTest extends ServerTestBase {
 
-	/** The hot products, best-selling first, 11 a page; a category of the panel reloads the list with its products. */
+	/** The hot products, best-selling first, 11 a page; the panel holds the first-level categories, and one of them
+	 * reloads the list with the products of its second-level ones. */
 	@Test
 	public void productsOfACategory() throws Exception {
 		NewProductFrame frame = Robolectric.buildActivity(NewProductFrame.class).setup().get();
@@ -26,13 +27,14 @@ public class NewProductFrameTest extends ServerTestBase {
 		frame.findViewById(R.id.pl_frame_fenlei).performClick();
 		LinearLayout panel = (LinearLayout) frame.findViewById(R.id.pl_selected_dataLine);
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(11, panel.getChildCount());
 		assertEquals("全部分类", ((TextView) panel.getChildAt(0)).getText().toString());
 		for (int i = 0; i < panel.getChildCount(); i++)
-			if ("耳机".equals(((TextView) panel.getChildAt(i)).getText().toString()))
+			if ("女装".equals(((TextView) panel.getChildAt(i)).getText().toString()))
 				panel.getChildAt(i).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("蓝牙耳机", ((MainProduct) list.getAdapter().getItem(0)).getName());
-		assertEquals("头戴耳机", ((MainProduct) list.getAdapter().getItem(1)).getName());
+		assertEquals("碎花连衣裙", ((MainProduct) list.getAdapter().getItem(0)).getName());
+		assertEquals("长款连衣裙", ((MainProduct) list.getAdapter().getItem(1)).getName());
 		assertEquals(View.GONE, frame.findViewById(R.id.pl_selected_line).getVisibility());
 	}
 }
