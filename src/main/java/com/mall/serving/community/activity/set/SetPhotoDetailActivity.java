@@ -58,6 +58,7 @@ public class SetPhotoDetailActivity extends BaseUpImageActivity {
 	private List<AlbumsInfo> list = new ArrayList<AlbumsInfo>();
 	private List<AlbumsInfo> selectList = new ArrayList<AlbumsInfo>();
 	private PhotoGridviewAdapter adapter;
+	private int loads; // getPhotos calls so far; only the latest one's answer is shown
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +153,7 @@ public class SetPhotoDetailActivity extends BaseUpImageActivity {
 
 	private void getPhotos() {
 		AnimeUtil.startImageAnimation(iv_center);
+		final int load = ++loads;
 		final String params = (info == null ? "" : "albumsId=" + info.getId()) + user();
 		Util.asynTask(new IAsynTask() {
 			@Override
@@ -162,6 +164,8 @@ public class SetPhotoDetailActivity extends BaseUpImageActivity {
 
 			@Override
 			public void updateUI(Serializable runData) {
+				if (load != loads) // an earlier load answering after a later one
+					return;
 				iv_center.setVisibility(View.GONE);
 				list.clear();
 				list.addAll((List<AlbumsInfo>) runData);
