@@ -29,7 +29,7 @@ public class OrderFrameTest extends ServerTestBase {
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 
 		dialogOf(list, 0).getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 取消订单
-		waitFor(() -> "已取消".equals(status("E1003")));
+		waitFor(() -> "已取消".equals(status("E1003")) && shadowOf(frame).peekNextStartedActivity() != null);
 		assertEquals(OrderFrame.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
 
 		AlertDialog dialog = dialogOf(list, 1);
