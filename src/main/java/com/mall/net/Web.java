@@ -67,26 +67,39 @@ public class Web {
 
 	/** The server's reply as text, or null when the call failed. */
 	public String getPlan() {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
 			OutputStream out = conn.getOutputStream();
-			out.write(params.getBytes(charset));
-			out.close();
-			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+			try {
+				out.write(params.getBytes(charset));
+			} finally {
+				out.close();
+			}
+			if (conn.getResponseCode() >= 400)
+				return null;
+			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
-			for (int n; in != null && (n = in.read(buf)) > 0;)
-				bytes.write(buf, 0, n);
-			conn.disconnect();
+			try {
+				for (int n; in != null && (n = in.read(buf)) > 0;)
+					bytes.write(buf, 0, n);
+			} finally {
+				if (in != null)
+					in.close();
+			}
 			return bytes.toString(charset);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
