@@ -124,7 +124,16 @@ public class BaseUpImageActivity extends BaseActivity {
 		Uri uri = requestCode == FROM_CAMERA ? Uri.fromFile(cameraFile()) : data == null ? null : data.getData();
 		try {
 			InputStream in = context.getContentResolver().openInputStream(uri);
-			Bitmap src = BitmapFactory.decodeStream(in);
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+			opts.inJustDecodeBounds = false;
+			opts.inSampleSize = 1;
+			while (opts.outWidth / (opts.inSampleSize * 2) >= w && opts.outHeight / (opts.inSampleSize * 2) >= h)
+				opts.inSampleSize *= 2;
+			in = context.getContentResolver().openInputStream(uri);
+			Bitmap src = BitmapFactory.decodeStream(in, null, opts);
 			in.close();
 			int sw = src.getWidth(), sh = src.getHeight();
 			int cw = Math.min(sw, sh * w / h), ch = Math.min(sh, sw * h / w);
