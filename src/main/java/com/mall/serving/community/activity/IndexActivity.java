@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -81,7 +82,12 @@ public class IndexActivity extends FragmentActivity {
         // show them, so each fragment keeps its state.
         ftd = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < list.size(); i++) {
-            ftd.add(R.id.content_fragment, list.get(i));
+            // A screen the system made anew drops the fragments it restored, so only these show.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("index" + i);
+            if (restored != null) {
+                ftd.remove(restored);
+            }
+            ftd.add(R.id.content_fragment, list.get(i), "index" + i);
         }
         ftd.commit();
         setCurrentFragment(0);
