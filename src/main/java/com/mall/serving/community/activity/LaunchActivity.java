@@ -189,6 +189,9 @@ public class LaunchActivity extends BaseActivity {
             public void end() {
                 // unF is cleared before navigating, so the 5000 ms runnable does not start
                 // IndexActivity a second time.
+                if (!unF || isFinishing()) {
+                    return;
+                }
                 unF = false;
                 Util.showIntent(context, IndexActivity.class, new String[] { "supple" }, new Serializable[] { supple });
                 finish();
