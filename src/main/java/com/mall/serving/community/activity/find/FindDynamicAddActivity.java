@@ -271,6 +271,8 @@ public class FindDynamicAddActivity extends BaseUpPicActivity {
 				}
 			} catch (DbException e) {
 				e.printStackTrace();
+				Util.show("保存失败，请重试！");
+				return;
 			}
 			
 			String action = "com.yda.action.dynamic.wait";
@@ -334,6 +336,7 @@ public class FindDynamicAddActivity extends BaseUpPicActivity {
 
 	@Override
 	protected void onDestroy() {
+		context.getApplicationContext().unbindService(locationServiceConnection);
 		super.onDestroy();
 	}
 	
