@@ -1,5 +1,6 @@
 package com.mall.serving.community.activity.find;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -406,7 +407,7 @@ public class FindDynamicDetailActivity extends BaseActivity implements ShowCallB
 				Web web = new Web("/addUserMessageBoardComment", "mid="
 						+ info.getId() + "&userId=" + UserData.getUser().getUserId()
 						+ "&toUserId=" + et_comment.getTag(-8) + "&message="
-						+ et_comment.getText().toString() + "&userPaw="
+						+ Uri.encode(et_comment.getText().toString()) + "&userPaw="
 						+ UserData.getUser().getMd5Pwd() + "&parentId=" +et_comment.getTag(-7));
 				String result = web.getPlan();
 				return result;
