@@ -131,7 +131,7 @@ public class FindDynamicUserActivity extends BaseUpImageActivity {
                 name = Util.getNo_pUserId(info.getUserId());
             }
         }
-        if(userId.equals(UserData.getUser().getUserIdNoEncodByUTF8())){
+        if(UserData.getUser() != null && userId.equals(UserData.getUser().getUserIdNoEncodByUTF8())){
             name = UserData.getUser().getCommunityNickName();
             if(TextUtils.isEmpty(name)){
                 name =UserData.getUser().getUserIdNoEncodByUTF8();
@@ -185,7 +185,7 @@ public class FindDynamicUserActivity extends BaseUpImageActivity {
                                             View view, int position, long id) {
 
                         if(position==0){
-                            if(userId.equals(UserData.getUser().getUserIdNoEncodByUTF8())){ //本人发表信息
+                            if(UserData.getUser() != null && userId.equals(UserData.getUser().getUserIdNoEncodByUTF8())){ //本人发表信息
                                 showOptionsDialog();
                             }
 
@@ -368,6 +368,8 @@ public class FindDynamicUserActivity extends BaseUpImageActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            result = "";
+                            break;
                         }
                         i++;
                     }
@@ -559,7 +561,7 @@ public class FindDynamicUserActivity extends BaseUpImageActivity {
                 }
 
                 Web web = new Web("/addUserMessageBoard", "userId=" + UserData.getUser().getUserId() + "&message="
-                        + text + "&files=" + files + "&forward=-1&userPaw="
+                        + Util.get(text) + "&files=" + files + "&forward=-1&userPaw="
                         + UserData.getUser().getMd5Pwd()+"&city="+city);
 
                 return web.getPlan();
