@@ -58,6 +58,7 @@ public class FindFriendDynamicActivity extends BaseActivity {
 	private boolean mIsStart = true;
 	private ListView listview;
 	boolean isrefresh=false;
+	private boolean hasMoreData = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -159,10 +160,12 @@ public class FindFriendDynamicActivity extends BaseActivity {
 									list.addAll(mlist);
 									adapter.notifyDataSetChanged();
 									refreshListView.setPullLoadEnabled(true);
+									hasMoreData = true;
 									SoundUtil.playDynamicSound(isrefresh);
 								} else {
 									refreshListView.setHasMoreData(false);
 									refreshListView.setPullLoadEnabled(false);
+									hasMoreData = false;
 								}
 								// The feed just loaded replaces or extends the list, so the local
 								// draft row is put back at the top each time.
@@ -179,7 +182,7 @@ public class FindFriendDynamicActivity extends BaseActivity {
 						super.requestEnd();
 						refreshListView.onPullDownRefreshComplete();
 						refreshListView.onPullUpRefreshComplete();
-						refreshListView.setHasMoreData(false);
+						refreshListView.setHasMoreData(hasMoreData);
 						// The null tag makes the empty view get set up only on the first request
 						// end; the empty tag marks it done.
 						if (refreshListView.getTag() == null) {
@@ -336,7 +339,7 @@ public class FindFriendDynamicActivity extends BaseActivity {
 						city=Configs.province+Configs.city;		
 					}
 					Web web = new Web("/addUserMessageBoard",
-							"userId=" + UserData.getUser().getUserId()+ "&message=" + text + "&files="+ filespath+"&forward=-1" + "&userPaw=" + UserData.getUser().getMd5Pwd()+"&city="+city);
+							"userId=" + UserData.getUser().getUserId()+ "&message=" + Util.get(text) + "&files="+ filespath+"&forward=-1" + "&userPaw=" + UserData.getUser().getMd5Pwd()+"&city="+city);
 					return web.getPlan();
 				}
 			});
