@@ -206,27 +206,33 @@ public class FindRandomActivity extends BaseActivity {
 		}
 		// Page size is fixed at 40.
 		NewWebAPI.getNewInstance().getRandomPhone(UserData.getUser().getUserId(), UserData.getUser().getMd5Pwd(), page+"", "40", sex, city, role, random+"", new WebRequestCallBack(){
+			private boolean loaded = false;
+			private boolean noMoreData = false;
 			@Override
 			public void success(Object result) {
 				super.success(result);
 				Map<String, String> map = JsonUtil.getNewApiJson(result.toString());
 				String message = map.get("message");
 				if (map.get("code").equals("200")) {
+					// Page 1 replaces the shown items; later pages are appended.
+					if (page == 1) {
+						list.clear();
+						adapter.notifyDataSetChanged();
+						gAdapter.notifyDataSetChanged();
+					}
 					String lists = map.get("list");
 					if (!TextUtils.isEmpty(lists)) {
 						List<NearbyInfo> mlist = JsonUtil.getPersons(lists, new TypeToken<List<NearbyInfo>>() {});
 						if (mlist != null && mlist.size() > 0) {
-							// Page 1 replaces the shown items; later pages are appended.
-							if (page == 1) {
-								list.clear();
-							}
 							list.addAll(mlist);
+							loaded = true;
 							adapter.notifyDataSetChanged();
 							gAdapter.notifyDataSetChanged();
 							refreshListView.setPullLoadEnabled(true);
 							refreshGridView.setPullLoadEnabled(true);
 							SoundUtil.playDynamicSound(isrefresh);
 						} else {
+							noMoreData = true;
 							refreshListView.setHasMoreData(false);
 							refreshListView.setPullLoadEnabled(false);
 							refreshGridView.setHasMoreData(false);
@@ -244,12 +250,15 @@ public class FindRandomActivity extends BaseActivity {
 				super.requestEnd();
 				// Runs after success or failure, so both views leave their refreshing state either
 				// way.
+				if (!loaded && page > 1) {
+					page--;
+				}
 				refreshListView.onPullDownRefreshComplete();
 				refreshListView.onPullUpRefreshComplete();
-				refreshListView.setHasMoreData(false);
+				refreshListView.setHasMoreData(!noMoreData);
 				refreshGridView.onPullDownRefreshComplete();
 				refreshGridView.onPullUpRefreshComplete();
-				refreshGridView.setHasMoreData(false);
+				refreshGridView.setHasMoreData(!noMoreData);
 				iv_center.setVisibility(View.GONE);
 				// The tag acts as a one-time flag so the empty view and its click handler are
 				// installed only on the first completed request.
