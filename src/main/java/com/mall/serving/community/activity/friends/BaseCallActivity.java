@@ -85,10 +85,12 @@ public class BaseCallActivity extends BaseActivity {
 		if (!mWakeLock.isHeld()) {
 			mWakeLock.acquire();
 		}
-		// A new keyguard lock is created on every call. releaseWakeLock clears it so it is not
-		// re-enabled twice.
-		mKeyguardLock = mKeyguardManager.newKeyguardLock("");
-		mKeyguardLock.disableKeyguard();
+		// A new keyguard lock is created only when none is held. releaseWakeLock clears it so it
+		// is not re-enabled twice.
+		if (mKeyguardLock == null) {
+			mKeyguardLock = mKeyguardManager.newKeyguardLock("");
+			mKeyguardLock.disableKeyguard();
+		}
 	}
 
 	// 释放屏幕常亮
@@ -317,7 +319,8 @@ public class BaseCallActivity extends BaseActivity {
 		// The wake lock and keyguard are handled only for incoming calls. onDestroy releases them
 		// under the same condition.
 		if (isIncomingCall) {
-			initProwerManager();
+			if (mWakeLock == null)
+				initProwerManager();
 			enterIncallMode();
 		}
 	}
