@@ -189,12 +189,12 @@ public class FriendChatActivity extends BaseIMActivity {
 
 	@OnTouch(value = R.id.iv_voice)
 	public boolean onTouch(View v, MotionEvent event) {
-		// These checks run for every touch event, not just ACTION_DOWN. Returning true consumes
-		// the event without reaching the switch.
-		if(!AnimeUtil.checkMyOnline()){
+		// These checks run only on ACTION_DOWN. Returning true consumes the event without
+		// reaching the switch.
+		if(event.getAction() == MotionEvent.ACTION_DOWN && !AnimeUtil.checkMyOnline()){
 			Util.show("连接服务器失败！");
 			return true;
-		}else if(isRecord && !isFriend){
+		}else if(event.getAction() == MotionEvent.ACTION_DOWN && isRecord && !isFriend){
 			Util.show("对方不是好友！" );
 			return true;
 		}
@@ -222,6 +222,7 @@ public class FriendChatActivity extends BaseIMActivity {
 				else
 					onRecordOver();
 			}
+			doReocrdAction = false;
 			break;
 
 		case MotionEvent.ACTION_MOVE: // 手指滑动时，上滑超过距离则取消录音
@@ -440,7 +441,7 @@ public class FriendChatActivity extends BaseIMActivity {
 
 			@Override
 			public void run() {
-				int position = lv_send_message.getBottom();
+				int position = lv_send_message.getCount() - 1;
 				lv_send_message.setSelection(position);
 
 			}
