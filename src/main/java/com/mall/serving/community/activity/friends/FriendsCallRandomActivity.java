@@ -409,9 +409,12 @@ public class FriendsCallRandomActivity extends BaseCallActivity {
 		super.waitCall();
 		// Reset before the countdown starts, so each waiting call gets the full 10 seconds.
 		timeTotalInS = 10;
+		tv_status.removeCallbacks(countdownTask);
 		tv_release_1.setText("换人");
 		dotime();
 	}
+
+	private Runnable countdownTask;
 
 	/**
 	 * Ticks once per second from 10. The first tick shows 9, and on the tenth tick the count
@@ -419,7 +422,7 @@ public class FriendsCallRandomActivity extends BaseCallActivity {
 	 * without ending the call.
 	 */
 	private void dotime() {
-		tv_status.postDelayed(new Runnable() {
+		countdownTask = new Runnable() {
 			@Override
 			public void run() {
 
@@ -431,7 +434,8 @@ public class FriendsCallRandomActivity extends BaseCallActivity {
 					stopVoiceRecording(mCurrentCallId);
 				}
 			}
-		}, 1000);
+		};
+		tv_status.postDelayed(countdownTask, 1000);
 
 	}
 
@@ -611,8 +615,8 @@ public class FriendsCallRandomActivity extends BaseCallActivity {
 	private void whileToOnline(final List<NearbyInfo> mlist, final int cancelId) {
 		Boolean isCancel = cancelMap.get(cancelId);
 		if (whileCount < 200 && !isCancel) {
-			// The index is always in 0..size-2. A one-entry list always yields index 0.
-			int rad = (int) (Math.random() * (mlist.size() - 1));
+			// The index is always in 0..size-1. A one-entry list always yields index 0.
+			int rad = (int) (Math.random() * mlist.size());
 			NearbyInfo nearbyInfo = mlist.get(rad);
 			Util.asynTask(new IAsynTask() {
 				@Override
