@@ -68,14 +68,14 @@ import java.util.List;
 	setView();
 
 	List<String> list = arrayToList(strs);
-	// Previous entries found in the option list are pre-checked. The rest are joined with no
-	// separator into the free-text field. For example, "A，B，X" with options [A, B] checks A and B
+	// Previous entries found in the option list are pre-checked. The rest are joined with "，"
+	// into the free-text field. For example, "A，B，X" with options [A, B] checks A and B
 	// and puts "X" in the field.
 	for (String str : selectList) {
 	    if (list.contains(str)) {
 		selectList2.add(str);
 	    } else {
-		other += str;
+		other += TextUtils.isEmpty(other) ? str : "，" + str;
 	    }
 	}
 	et_report.setText(other);
