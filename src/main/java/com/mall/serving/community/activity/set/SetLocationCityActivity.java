@@ -252,6 +252,7 @@ public class SetLocationCityActivity extends BaseActivity {
                 }
             } catch (DbException e) {
                 e.printStackTrace();
+                getCities();
             }
         }
     };
