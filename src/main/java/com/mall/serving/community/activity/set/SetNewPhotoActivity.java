@@ -125,7 +125,7 @@ public class SetNewPhotoActivity extends BaseUpImageActivity {
                             updateAlbums(name, visible + "", info.getPicture(), info.getId());
                         }
                     }
-                    // The spinner is hidden in requestEnd of the create or update request.
+                    // The spinner is hidden in requestEnd of the create or update request, or when the upload fails.
                     AnimeUtil.startImageAnimation(iv_center);
                 }
                 break;
@@ -221,6 +221,7 @@ public class SetNewPhotoActivity extends BaseUpImageActivity {
                     @Override
                     public void fail() {
                         Util.show("上传失败");
+                        iv_center.setVisibility(View.GONE);
                     }
                 });
     }
