@@ -158,7 +158,7 @@ public class SetSignActivity extends BaseActivity {
      */
     private void setSign(final View v) {
         // 没有网络时
-        if (!Util.isNetworkConnected()) {
+        if (!isNoSend && !Util.isNetworkConnected()) {
             Util.show("没有检测到网络，请检查您的网络连接...");
         } else {
             String value = et_user.getText().toString().trim();
@@ -166,7 +166,7 @@ public class SetSignActivity extends BaseActivity {
                 Util.show("签名不能为空");
             } else {
                 // Nothing is sent: the trimmed text goes back to the caller as the "sign" extra
-                // with result code 0. The network check above still runs first.
+                // with result code 0. The network check above is skipped in this mode.
                 if (isNoSend) {// 不请求网络
                     Intent intent = new Intent();
                     intent.putExtra("sign", value);
@@ -232,9 +232,6 @@ public class SetSignActivity extends BaseActivity {
                             context.sendBroadcast(new Intent(
                                     "com.yda.action.friend.change"));
                             finish();
-                        } else {
-                            if (!TextUtils.isEmpty(message))
-                                Util.show(message);
                         }
                     }
 
