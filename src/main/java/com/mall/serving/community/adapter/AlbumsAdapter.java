@@ -83,9 +83,9 @@ public class AlbumsAdapter extends NewBaseAdapter {
 									deleteAlbums(info);
 								}
 							}).show();
-					// Returning false leaves the long press unconsumed, so the click listener
-					// below can still fire on release.
-					return false;
+					// Returning true consumes the long press, so the click listener below
+					// does not fire on release.
+					return true;
 				}
 			});
 		}
@@ -143,6 +143,7 @@ public class AlbumsAdapter extends NewBaseAdapter {
 		// An empty creation time hides the time view instead of showing a blank.
 		if (!TextUtils.isEmpty(time)) {
 			cache.tv_message_time.setText(time);
+			cache.tv_message_time.setVisibility(View.VISIBLE);
 		} else {
 			cache.tv_message_time.setVisibility(View.GONE);
 		}
