@@ -257,11 +257,15 @@ public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 		
 		// The praise avatars are fetched on every bind. The request asks for page 1 with 5
 		// entries, and the UI caps the count at 5 as well.
+		h.message_board_priase_user.setTag(umb);
 		Util.asynTask(new IAsynTask() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void updateUI(Serializable runData) {
+				if (h.message_board_priase_user.getTag() != umb) {
+					return;
+				}
 				List<UserMessageBoardPraise> list = (List<UserMessageBoardPraise>) ((HashMap) runData)
 						.get("list");
 				LinearLayout.LayoutParams praiseLP = new LinearLayout.LayoutParams(
@@ -511,6 +515,7 @@ public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 			@Override
 			public void updateUI(Serializable runData) {
 				
+				view.setEnabled(true);
 				// A null result is treated as a network failure, and the count is left unchanged.
 				if(runData == null){
 					Util.show("网络错误，请重试！");
@@ -540,7 +545,6 @@ public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 				return web.getPlan();
 			}
 		});
-		view.setEnabled(true);
 	}
 	
 	
@@ -585,7 +589,7 @@ public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 			@Override
 			public void updateUI(Serializable runData) {
 				String result = (String)runData;
-				Log.i("UserMessageBoardFrame", result);
+				Log.i("UserMessageBoardFrame", result + "");
 				if(!Util.isNull(result)){
 		            imageLoader.displayImage(result,iv);
 		        }
