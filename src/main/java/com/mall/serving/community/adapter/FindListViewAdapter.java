@@ -207,8 +207,8 @@ public class FindListViewAdapter extends NewBaseAdapter {
 							new Serializable[] { info });
 				}
 			};
-			// Type 5 rows get no click handlers here. Long clicks return false, so the press is
-			// not consumed.
+			// Type 5 rows get no click handlers here. Long clicks return true, so the press is
+			// consumed.
 			if (type == 3) {
 				cache.friends_item
 						.setOnClickListener(infoclick);
@@ -216,7 +216,7 @@ public class FindListViewAdapter extends NewBaseAdapter {
 					@Override
 					public boolean onLongClick(View v) {
 						new CustomNearbyDialog(context, info, type).show();
-						return false;
+						return true;
 					}
 				});
 			} else if (type == 2 ) {
@@ -227,7 +227,7 @@ public class FindListViewAdapter extends NewBaseAdapter {
 					public boolean onLongClick(View v) {
 						new CustomFriendDialog(context, info)
 								.show();
-						return false;
+						return true;
 					}
 				});
 			}
@@ -293,7 +293,10 @@ public class FindListViewAdapter extends NewBaseAdapter {
 			}
 			// Date.getYear counts from 1900 and getMonth from 0. For example, 1990-05-12 gives
 			// year 1990, month 5, day 12. If the birthday is empty or fails to parse, age, zodiac
-			// and constellation keep whatever the recycled view last showed.
+			// and constellation are left blank.
+			cache.tv_age.setText("");
+			cache.tv_zodiak.setText("");
+			cache.tv_constellation.setText("");
 			try {
 				if (!TextUtils.isEmpty(info.getBirthday())) {
 					Date date = Configs.sdfFrom2.parse(info.getBirthday());
