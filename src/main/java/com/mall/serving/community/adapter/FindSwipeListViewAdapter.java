@@ -247,12 +247,13 @@ public class FindSwipeListViewAdapter extends BaseSwipeAdapter {
 		}
 
 		final NearbyInfo info = (NearbyInfo) list.get(p);
+		final boolean rowLongclick = longclick;
 		cache.swipeLayout.setLongClickable(true);
 		cache.swipeLayout.setOnDoubleClickListener( new DoubleClickListener() {
 			
 			@Override
 			public void onDoubleClick(SwipeLayout layout, boolean surface) {
-				if (longclick) {
+				if (rowLongclick) {
 					new CustomNearbyDialog(context, info,type).show();	
 				}
 			}
@@ -315,11 +316,13 @@ public class FindSwipeListViewAdapter extends BaseSwipeAdapter {
 			cache.tv_age.setBackgroundResource(R.drawable.community_pink_round_shape);
 		}
 		//生成您的星座
+		cache.tv_age.setText("");
+		cache.tv_zodiak.setText("");
+		cache.tv_constellation.setText("");
 		try {
 			if (!TextUtils.isEmpty(info.getBirthday())) {
 				// Date.getYear counts from 1900 and getMonth starts at 0, hence the +1900 and +1.
-				// On a parse failure, the age and signs from the view's previous bind stay as they
-				// were.
+				// On a parse failure, the age and signs stay empty.
 				Date date = Configs.sdfFrom2.parse(info.getBirthday());
 				int year = date.getYear()+1900;
 				cache.tv_age.setText(ConstellationUtil.date2age(year)+"");
@@ -424,11 +427,11 @@ public class FindSwipeListViewAdapter extends BaseSwipeAdapter {
 			
 			@Override
 			public boolean onLongClick(View arg0) {
-				if (longclick) {
+				if (rowLongclick) {
 					new CustomNearbyDialog(context, info,type).show();
 				}
-				// Returns false, so the long click is not reported as consumed.
-				return false;
+				// Reports the long click as consumed when the dialog is shown.
+				return rowLongclick;
 			}
 		});
 				
@@ -498,8 +501,8 @@ public class FindSwipeListViewAdapter extends BaseSwipeAdapter {
 				CommunityUserInfo info = JsonUtil.getPerson(result.toString()
 						, CommunityUserInfo.class);
 				tagStr=info.getTag();
-				// This is a plain substring check on the whole tag string.
-				if (tagStr.contains(tag)) {
+				// Matches the tag only as a whole "|_|"-separated segment.
+				if (("|_|"+tagStr).contains("|_|"+tag+"|_|")) {
 					cache.tv_addtag.setText("删除爱好特长");
 					cache.tv_addtag.setTag("");
 				}else {
@@ -542,7 +545,7 @@ public class FindSwipeListViewAdapter extends BaseSwipeAdapter {
 								}else {
 									// Removal deletes the tag together with its trailing
 									// separator.
-									addTag(tagStr.replace(tag+"|_|", ""),cache.tv_addtag);
+									addTag(("|_|"+tagStr).replace("|_|"+tag+"|_|", "|_|").substring(3),cache.tv_addtag);
 								}
 
 							}
