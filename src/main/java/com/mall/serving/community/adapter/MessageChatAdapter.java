@@ -206,8 +206,8 @@ public class MessageChatAdapter extends NewBaseAdapter<IMChatMessageDetail> {
 				}
 				
 				new CustomChatDialog(context, item, name, MessageChatAdapter.this, list).show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press so the click does not also fire.
+				return true;
 			}
 		};
 
@@ -221,6 +221,7 @@ public class MessageChatAdapter extends NewBaseAdapter<IMChatMessageDetail> {
 			cache.iv_voic_left.setVisibility(View.GONE);
 			cache.tv_voice_time_left.setVisibility(View.GONE);
 			cache.ll_image_left.setVisibility(View.GONE);
+			cache.iv_message_fail_left.setVisibility(View.GONE);
 			cache.iv_left.setOnClickListener(headclick);
 			
 			cache.iv_voic_left.setOnLongClickListener(itemlongclick);
@@ -304,6 +305,7 @@ public class MessageChatAdapter extends NewBaseAdapter<IMChatMessageDetail> {
 				}
 			} else {
 				cache.tvContent_left.setVisibility(View.VISIBLE);
+				cache.tvContent_left.setOnClickListener(null);
 				cache.tvContent_left
 						.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				if (Util.isNull(item.getMessageContent())) {
@@ -457,6 +459,7 @@ public class MessageChatAdapter extends NewBaseAdapter<IMChatMessageDetail> {
 				}
 			} else {
 				cache.tvContent_right.setVisibility(View.VISIBLE);
+				cache.tvContent_right.setOnClickListener(null);
 				cache.tvContent_right
 						.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				if (Util.isNull(item.getMessageContent())) {
