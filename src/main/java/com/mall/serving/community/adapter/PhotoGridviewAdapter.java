@@ -67,6 +67,7 @@ public class PhotoGridviewAdapter extends NewBaseAdapter {
 			cb_select.setVisibility(View.GONE);
 		}
 		iv_image.setLayoutParams(params);
+		cb_select.setChecked(selectList.contains(info));
 		// Checking adds this AlbumsInfo to the caller's selectList and unchecking removes it. The
 		// list is shared, so the caller sees selections directly.
 		cb_select
