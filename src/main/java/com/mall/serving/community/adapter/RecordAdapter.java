@@ -172,9 +172,13 @@ public class RecordAdapter extends BaseSwipeAdapter {
 			String time2 = Util.formatDateTime("yyyy/MM/dd HH:mm:ss",
 					"yyyy-MM-dd HH:mm:ss", time);
 			cache.tv_message_time.setText(Util.friendly_time(time2));
+		} else {
+			cache.tv_message_time.setText("");
 		}
 		if (!TextUtils.isEmpty(message)) {
 			cache.tv_message_message.setText(message);
+		} else {
+			cache.tv_message_message.setText("");
 		}
 		View.OnClickListener click = new View.OnClickListener() {
 
@@ -280,6 +284,7 @@ public class RecordAdapter extends BaseSwipeAdapter {
 				}else {
 					CustomRecordDialog dialog = new CustomRecordDialog(context, info);
 					dialog.show();
+					return true;
 				}
 				// Returning false leaves the long press unconsumed.
 				return false;
