@@ -162,7 +162,6 @@ public class CallRecordFragment extends BaseFragment {
 				// direction.
 				refreshListView.onPullDownRefreshComplete();
 				refreshListView.onPullUpRefreshComplete();
-				refreshListView.setHasMoreData(false);
 				AnimeUtil.setNoDataEmptyView("通话记录为空", R.drawable.community_dynamic_empty, context, listview, true, null);
 			}
 		});
