@@ -384,6 +384,7 @@ public class FindDynamicFragment extends BaseReceiverFragment {
 							if (board != null) {
 								board.setSend_type(UserMessageBoard.type_finish);
 								page = 1;
+								mIsStart = true;
 								fragementOnResume();
 							}
 						} else {
