@@ -56,6 +56,7 @@ public class FindFragment extends BaseReceiverFragment {
 		View v = inflater.inflate(R.layout.community_find_fragment, container, false);
 		ViewUtils.inject(this, v);
 		setView();
+		adapter = null;
 		fragementOnResume();
 		return v;
 	}
