@@ -59,6 +59,7 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 	private int page = 1;// 当前页面页码
 	private int size = 10;// 每页大小
 	private boolean mIsStart = true;
+	private boolean hasMoreData = true;
 	// 动态提示音是否可以播放
 	boolean isrefresh = false;
 
@@ -178,10 +179,10 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 									adapter.notifyDataSetChanged();
 									refreshListView
 											.setPullLoadEnabled(true);
+									hasMoreData = true;
 									SoundUtil.playDynamicSound(isrefresh);
 								} else {// 没有数据了
-									refreshListView
-											.setHasMoreData(false);
+									hasMoreData = false;
 									refreshListView
 											.setPullLoadEnabled(false);
 								}
@@ -198,7 +199,7 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 						super.requestEnd();
 						refreshListView.onPullDownRefreshComplete();// 通知刷新组件刷新结束
 						refreshListView.onPullUpRefreshComplete();
-						refreshListView.setHasMoreData(false);
+						refreshListView.setHasMoreData(hasMoreData);
 						if (refreshListView.getTag() == null) {// 初始化
 							refreshListView.setTag("");
 							AnimeUtil.setNoDataEmptyView("暂无好友动态，点击刷新", R.drawable.community_dynamic_empty,
@@ -378,7 +379,7 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 					tempPath = "";
 				}
 				Web web = new Web("/addUserMessageBoard", "userId="
-						+ UserData.getUser().getUserId() + "&message=" + text
+						+ UserData.getUser().getUserId() + "&message=" + Util.get(text)
 						+ "&files=" + filespath + "&forward=-1&userPaw="
 						+ UserData.getUser().getMd5Pwd() + "&city=" + tempPath);
 				return web.getPlan();
