@@ -135,6 +135,8 @@ public class FindPhotoWallFragment extends BaseReceiverFragment {
 										list.clear();
 									list.addAll(mlist);
 									adapter.notifyDataSetChanged();
+									refreshGridView.setHasMoreData(true);
+									refreshGridView.setPullLoadEnabled(true);
 									SoundUtil.playDynamicSound(isrefresh);
 								} else {// 无数据了
 									refreshGridView.setHasMoreData(false);
@@ -151,7 +153,6 @@ public class FindPhotoWallFragment extends BaseReceiverFragment {
 						super.requestEnd();
 						refreshGridView.onPullDownRefreshComplete();// 通知刷新组件刷新结束
 						refreshGridView.onPullUpRefreshComplete();
-						refreshGridView.setHasMoreData(true);
 						if (gridview.getTag() == null) {// 初始化
 							gridview.setTag("");
 							AnimeUtil.setNoDataEmptyView("照片墙为空，点击刷新",R.drawable.community_dynamic_empty, context, gridview, true,new View.OnClickListener() {
