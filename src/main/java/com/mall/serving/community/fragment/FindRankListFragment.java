@@ -89,11 +89,12 @@ public class FindRankListFragment extends BaseReceiverFragment {
 	@Override
 	public void fragementOnResume() {
 		super.fragementOnResume();
+		final int reqPage;
 		if (mIsStart)
-			page = 1;
+			reqPage = 1;
 		else
-			page++;
-		NewWebAPI.getNewInstance().getRankList(page + "", size + "", UserData.getUser().getUserId(),
+			reqPage = page + 1;
+		NewWebAPI.getNewInstance().getRankList(reqPage + "", size + "", UserData.getUser().getUserId(),
 				UserData.getUser().getMd5Pwd(), new WebRequestCallBack() {
 					@Override
 					public void success(Object result) {
@@ -101,6 +102,7 @@ public class FindRankListFragment extends BaseReceiverFragment {
 						Map<String, String> map = JsonUtil.getNewApiJson(result.toString());
 						String message = map.get("message");
 						if ("200".equals(map.get("code"))) {
+							page = reqPage;
 							List<NearbyInfo> mlist = JsonUtil.getPersons(map.get("list"), new TypeToken<List<NearbyInfo>>() {
 							});
 							if (page == 1)
