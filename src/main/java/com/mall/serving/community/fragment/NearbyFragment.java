@@ -128,10 +128,16 @@ public class NearbyFragment extends BaseReceiverFragment {
 		// This first load runs before the location service binds, so it may use the fallback
 		// coordinates and no city.
 		buildList(false);
-		// The binding goes through the application context, so it is not tied to this fragment's
-		// view. Connecting triggers a second load with the located city.
+		// The binding goes through the application context and is released in onDestroyView.
+		// Connecting triggers a second load with the located city.
 		context.getApplicationContext().bindService(new Intent(context, LocationService.class), locationServiceConnection, context.BIND_AUTO_CREATE);
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		context.getApplicationContext().unbindService(locationServiceConnection);
+		super.onDestroyView();
 	}
 
 	private LocationService locationService;
@@ -347,7 +353,7 @@ public class NearbyFragment extends BaseReceiverFragment {
 														String distance2 = info2.getDistance();
 														double dis1 = Util.getDouble(distance1);
 														double dis2 = Util.getDouble(distance2);
-														return (int) (dis1-dis2);
+														return Double.compare(dis1, dis2);
 													}
 
 												});
@@ -394,6 +400,7 @@ public class NearbyFragment extends BaseReceiverFragment {
 					@Override
 					public void requestEnd() {
 						super.requestEnd();
+						isrefresh = false;
 						iv_center.setVisibility(View.GONE);
 						// 刷新完成（success！=requestError！=requestEnd）
 						refreshGridView.onPullDownRefreshComplete();
