@@ -172,17 +172,38 @@ public class RecordFragment extends BaseReceiverFragment {
 				// The first notify shows database order, newest loginTime first. The background
 				// task then re-checks online state and re-sorts.
 				adapter.notifyDataSetChanged();
+				final List<NearbyInfo> snapshot=new ArrayList<NearbyInfo>(list);
+				final boolean[] states=new boolean[snapshot.size()];
 				Util.asynTask(new IAsynTask() {
 					
 					@Override
 					public void updateUI(Serializable runData) {
+						// Skip the result when a later reload has already replaced the rows.
+						if(list.size()!=snapshot.size()||!list.containsAll(snapshot)){
+							return;
+						}
+						for(int i=0;i<snapshot.size();i++){
+							snapshot.get(i).setOnline(states[i]);
+						}
+						// Collections.sort is stable, so online rows move first and each group
+						// keeps its loginTime order. Example: A(offline, newest), B(online),
+						// C(offline) becomes B, A, C.
+						Collections.sort(snapshot, new Comparator<NearbyInfo>() {
+							@Override
+							public int compare(NearbyInfo lhs, NearbyInfo rhs) {
+								boolean o1 = lhs.isOnline(), o2 = rhs.isOnline();
+								return (o1 ? 0 : 1) - (o2 ? 0 : 1);
+							}
+						});
+						list.clear();
+						list.addAll(snapshot);
 						adapter.notifyDataSetChanged();
 					}
 					
 					@Override
 					public Serializable run() {
-						for(int i=0;i<list.size();i++){
-							NearbyInfo nInfo=list.get(i);
+						for(int i=0;i<snapshot.size();i++){
+							NearbyInfo nInfo=snapshot.get(i);
 							boolean online;
 							// The userId "1" entry skips the network check and always counts as
 							// online.
@@ -191,18 +212,8 @@ public class RecordFragment extends BaseReceiverFragment {
 							}else{
 							online=AnimeUtil.checkUserOnline(nInfo.getVoipAccount());
 							}
-							nInfo.setOnline(online);
+							states[i]=online;
 						}
-						// Collections.sort is stable, so online rows move first and each group
-						// keeps its loginTime order. Example: A(offline, newest), B(online),
-						// C(offline) becomes B, A, C.
-						Collections.sort(list, new Comparator<NearbyInfo>() {
-							@Override
-							public int compare(NearbyInfo lhs, NearbyInfo rhs) {
-								boolean o1 = lhs.isOnline(), o2 = rhs.isOnline();
-								return (o1 ? 0 : 1) - (o2 ? 0 : 1);
-							}
-						});
 						return null;
 					}
 				});
