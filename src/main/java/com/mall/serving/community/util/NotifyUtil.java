@@ -95,10 +95,10 @@ public class NotifyUtil {
 		Intent notifyIntent = new Intent(App.getContext(),
 				FriendChatActivity.class);
 		notifyIntent.putExtra("info", info);
-		// The fixed request code 0 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent, so
-		// FriendChatActivity receives this info as the "info" extra.
+		// The request code is this notification's id, so each notification keeps its own
+		// PendingIntent and FriendChatActivity receives this info as the "info" extra.
 		PendingIntent contentItent = PendingIntent.getActivity(
-				App.getContext(), 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				App.getContext(), notifyId, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		// The title falls back from remark to nickname to user id to VoIP account, taking the
 		// first non-empty one.
 		String title = info.getUserRemark();
@@ -130,16 +130,15 @@ public class NotifyUtil {
 		mNotificationManager.cancelAll();
 	}
 
-	private static CommunityUserInfo userInfo;
-
 	private static void getUserDataByVoipAccount(final NearbyInfo info) {
 
-		// userInfo is shared by every lookup. Clearing it first keeps a failed or unparsable
-		// response from reusing the previous user's data.
-		userInfo = null;
+		// Each lookup keeps its response in its own callback's userInfo, which starts null, so a
+		// failed or unparsable response does not reuse another user's data.
 		NewWebAPI.getNewInstance().getUserDataByVoipAccount(
 				info.getVoipAccount(), UserData.getUser().getUserId(),
 				UserData.getUser().getMd5Pwd(), new WebRequestCallBack() {
+					private CommunityUserInfo userInfo;
+
 					@Override
 					public void success(Object result) {
 						super.success(result);
