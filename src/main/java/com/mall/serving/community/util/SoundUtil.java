@@ -10,9 +10,13 @@ import com.mall.view.App;
 /** The community's sounds, as the message settings allow (a setting of 0 means on). */
 public class SoundUtil {
 
-	private static void tone(int tone, int ms) {
+	private static ToneGenerator generator;
+
+	private static synchronized void tone(int tone, int ms) {
 		try {
-			new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(tone, ms);
+			if (generator == null)
+				generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+			generator.startTone(tone, ms);
 		} catch (RuntimeException noAudio) {
 		}
 	}
