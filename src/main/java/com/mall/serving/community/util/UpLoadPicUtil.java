@@ -39,9 +39,12 @@ public class UpLoadPicUtil {
 						File file = new File(path);
 						byte[] data = new byte[(int) file.length()];
 						FileInputStream in = new FileInputStream(file);
-						for (int n = 0; n < data.length;)
-							n += in.read(data, n, data.length - n);
-						in.close();
+						try {
+							for (int n = 0; n < data.length;)
+								n += in.read(data, n, data.length - n);
+						} finally {
+							in.close();
+						}
 						url = new Web("/" + method, "userNo=" + Util.get(userNo) + "&folder=" + Util.get(folder) + "&name="
 								+ Util.get(file.getName()) + "&data=" + Util.get(Base64.encodeToString(data, Base64.NO_WRAP)))
 								.getPlan();
