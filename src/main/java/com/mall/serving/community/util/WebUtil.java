@@ -244,6 +244,8 @@ public class WebUtil {
 							super.success(result);
 							CommunityUserInfo userInfo = (CommunityUserInfo) JsonUtil.getPerson(
 									result.toString(), CommunityUserInfo.class);
+							if (userInfo == null)
+								return;
 							
 
 							// Message and account are set again from the detail before the row is
@@ -301,7 +303,7 @@ public class WebUtil {
 
 					Web web = new Web("/addUserMessageBoard",
 							"userId=" + UserData.getUser().getUserId()
-									+ "&message=" + dynamicText + "&files="
+									+ "&message=" + Util.get(dynamicText) + "&files="
 									+ "&forward=-1" + "&userPaw="
 									+ UserData.getUser().getMd5Pwd() + "&city="
 									+ hometownStr);
