@@ -47,10 +47,10 @@ public class TagDialog extends Dialog{
 		listOld = new HashSet<Integer>();
 		
 		if(!TextUtils.isEmpty(info)){
-			// Tags are read only when info contains "|_|". A single tag with no separator
-			// preselects nothing.
+			// Tags are separated by "|_|". A single tag with no separator is read as one
+			// title.
 			boolean have = info.contains("|_|");
-			if(have){
+			if(have || info.length() > 0){
 				// The pipes are escaped because split takes a regex. For example, "A|_|B" gives
 				// ["A", "B"].
 				String[] split = info.split("\\|_\\|");
