@@ -131,8 +131,12 @@ public class SmiliesUtilities {
             patternString.append(Pattern.quote(info.getImgName()));
             patternString.append('|');
         }
-        // Swaps the trailing '|' for the closing parenthesis.
-        patternString.replace(patternString.length() - 1, patternString.length(), ")");
+        // Swaps the trailing '|' for the closing parenthesis; an empty list yields a pattern that never matches.
+        if (emoRegexs.isEmpty()) {
+            patternString.append("?!)");
+        } else {
+            patternString.replace(patternString.length() - 1, patternString.length(), ")");
+        }
         return Pattern.compile(patternString.toString());
     }
 
