@@ -71,6 +71,7 @@ public class VoipIndexActivity extends FragmentActivity {
 
 	private List<Fragment> list;
 	private int fragmentIndex;
+	private final List<PhoneBroadcastReceiver> phoneReceivers = new ArrayList<PhoneBroadcastReceiver>();
 	
 
 	@Override
@@ -312,7 +313,7 @@ public class VoipIndexActivity extends FragmentActivity {
 			}	
 			if (voip_index_hint.getTag() == null && fragmentIndex == 1) {
 				fg.fragementOnStart();
-				rg_voip_index.setTag("true");
+				voip_index_hint.setTag("true");
 			}
 			
 		}
@@ -374,16 +375,23 @@ public class VoipIndexActivity extends FragmentActivity {
 		// Maximum priority, and the receiver is removed again after 60000 ms (one minute).
 		intentFilter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(mBroadcastReceiver, intentFilter);		
+		phoneReceivers.add(mBroadcastReceiver);
 		rg_voip_index.postDelayed(new Runnable() {			
 			@Override
 			public void run() {
-				unregisterReceiver(mBroadcastReceiver);
+				if (phoneReceivers.remove(mBroadcastReceiver)) {
+					unregisterReceiver(mBroadcastReceiver);
+				}
 			}
 		}, 60000);
 	}
 	
 	@Override
 	protected void onDestroy() {		
+		for (PhoneBroadcastReceiver receiver : phoneReceivers) {
+			unregisterReceiver(receiver);
+		}
+		phoneReceivers.clear();
 		super.onDestroy();
 	}
 }
