@@ -192,7 +192,7 @@ public class VoipAddFriendsActivity extends Activity {
 		if (user != null && !Util.isNull(user.getLevelId())
 				&& user.getLevelId().compareTo("2") >= 0) {
 			new VoipInvitationDialog(VoipAddFriendsActivity.this,
-					et_voip_search.getText().toString()).show();
+					phonenumber).show();
 		} else {
 			showDialog();
 		}
