@@ -143,6 +143,10 @@ public class VoipCallActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		KCConnectionService.setHandler(null);
+		if (callTimer != null) {
+			callTimer.cancel();
+		}
+		callTimer = null;
 		cancelNotifiction();
 		UCSCall.stopCallRinging();
 		AudioPlayer.getInstance().stopRingBefore180Player();
@@ -424,6 +428,9 @@ public class VoipCallActivity extends Activity {
 
 	/** 绑定呼叫计时时间 */
 	private void bindCallTime() {
+		if (callTimer == null) {
+			return;
+		}
 		tv_call_status.setText("00:00:00");
 		isConnection = true;
 		callTimer.schedule(new TimerTask() {
@@ -612,6 +619,12 @@ public class VoipCallActivity extends Activity {
 	};
 
 	private int lastCode;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		LinphoneManager.startProximitySensorForActivity(this);
+	}
 
 	@Override
 	protected void onPause() {
