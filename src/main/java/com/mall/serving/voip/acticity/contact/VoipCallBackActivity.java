@@ -403,7 +403,7 @@ public class VoipCallBackActivity extends BaseActivity {
 
 			@Override
 			public void updateUI(Serializable runData) {
-				if (time == 2000) {
+				if (time == 2000 && isCallBack) {
 					Util.show(
 							"回拨成功，稍后将有陌生号码或未知号码给您拨号，请勿挂断或开启陌生号码拦截！",
 							VoipCallBackActivity.this);
