@@ -264,10 +264,11 @@ public class VoipContactBackupActivity extends Activity {
 			public Serializable run() {
 				listName = "";
 				listPhone ="";
+				List<ContactData> contacts = ContactUtil.getPhoneData();
 				// 姓名和号码以"|,|"分隔拼接
-				for(int i=0; i<contactList.size(); i++){
-					ContactData contactData =contactList.get(i);
-					if (i < contactList.size() - 1) {
+				for(int i=0; i<contacts.size(); i++){
+					ContactData contactData =contacts.get(i);
+					if (i < contacts.size() - 1) {
 						listName = listName + contactData.getName() + "|,|";
 						listPhone =listPhone + contactData.getPhoneNumber() + "|,|";
 					} else {
