@@ -286,13 +286,14 @@ public class VoipContactDetailsActivity extends Activity {
 		operationList.add(builder.build());
 		
 		try {
-			// Batch failures are only logged. The binding save and the button switch below still
-			// run either way.
+			// Batch failures are logged and skip the binding save and the button switch below.
 			getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationList);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			return;
 		} catch (OperationApplicationException e) {
 			e.printStackTrace();
+			return;
 		}
 		//绑定联系人ID
 		try {
