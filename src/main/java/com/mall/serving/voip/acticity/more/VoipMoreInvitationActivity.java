@@ -95,6 +95,9 @@ public class VoipMoreInvitationActivity extends Activity {
 		case R.id.voip_top_right:
 			// Select all copies every displayed contact into selectList; deselect empties it.
 			// Either way the title count is refreshed.
+			if (adapter == null) {
+				break;
+			}
 			if (!isSeclectAll) {
 				voip_top_right.setText("全不选");
 				adapter.setChecked(true);
