@@ -173,6 +173,7 @@ public class VoipMoreShareActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplicationContext().unbindService(locationServiceConnection);
         ShareSDK.stopSDK(this);
     }
 
