@@ -158,6 +158,7 @@ public class VoipMoreSignInActivity extends Activity implements CalendarView.OnM
 
                     @Override
                     public void updateUI(Serializable o) {
+                        iv_center.setVisibility(View.GONE);
                         if (o == null) {
                             if (!isfinish) {
                                 try {
@@ -189,7 +190,7 @@ public class VoipMoreSignInActivity extends Activity implements CalendarView.OnM
                             } else {
                                 if (!isfinish) {
                                     try {
-                                        showDialog((String) str);
+                                        showDialog("签到失败，请重试！");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
