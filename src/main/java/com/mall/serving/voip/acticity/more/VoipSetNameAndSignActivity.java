@@ -61,7 +61,7 @@ public class VoipSetNameAndSignActivity extends Activity {
 		if (intExtra == 0) {
 			top_center.setText("姓名");
 			et_voip_set.setHint("请输入姓名");
-			String name = user.getName();
+			String name = user == null ? null : user.getName();
 			if (!Util.isNull(name)) {
 				et_voip_set.setText(name);
 			}
