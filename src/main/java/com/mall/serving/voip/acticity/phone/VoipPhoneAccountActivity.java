@@ -98,13 +98,17 @@ public class VoipPhoneAccountActivity extends Activity {
 		getPhoneAccount();
 	}
 	private void getPhoneAccount() {
+		final User user = UserData.getUser();
+		if(user==null){
+			return;
+		}
 		if(!Util.isNetworkConnected(this)){
 			Util.show("没有检测到网络，请检查您的网络连接...",this);
 		}else{
 			Util.asynTask(new IAsynTask() {
 				public Serializable run() {
-					Web myWeb = new Web(Web.getPhoneAccount, "userId=" + UserData.getUser().getUserId()
-							+ "&md5Pwd=" + UserData.getUser().getMd5Pwd()
+					Web myWeb = new Web(Web.getPhoneAccount, "userId=" + user.getUserId()
+							+ "&md5Pwd=" + user.getMd5Pwd()
 							+ "&pageSize="+1
 							+ "&page=" + 1
 							+ "&enumType=" + -1);
