@@ -193,7 +193,9 @@ public class VoipPhoneCardsActivity extends Activity {
 			Util.show("没有检测到网络，请检查您的网络连接...",this);
 		}else{
 			final User user = UserData.getUser();
-			if(user!=null&&Util.isNull(user.getMobilePhone())){
+			if(user==null){
+				Util.show("请先登录！",this);
+			}else if(Util.isNull(user.getMobilePhone())){
 				VoipPhoneUtils.showIntent("您还未绑定手机号，不可充值，是否去完善资料？",this,"确定","取消",new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
@@ -241,6 +243,8 @@ public class VoipPhoneCardsActivity extends Activity {
 							}
 						});
 					}
+				}else{
+					Util.show("充值卡卡号不能小于16位，请检查！",this);
 				}
 			}
 		}
