@@ -142,6 +142,14 @@ public class ContactAdapter extends NewBaseAdapter<ContactData> {
 		return v;
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		if (alphaIndexer != null) {
+			alphaIndexer.clear();
+		}
+		super.notifyDataSetChanged();
+	}
+
 	/**
 	 * 获取首字母，英文字母转为大写，其他字符返回"#"
 	 * 
