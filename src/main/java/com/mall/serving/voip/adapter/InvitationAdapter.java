@@ -47,11 +47,11 @@ public class InvitationAdapter extends NewBaseAdapter<ContactData> {
         	hashMap.put(k, false);
         } 
 		
-		// Records the first position of each initial, taken from the contact name. The row headers
-		// in getView use the sort key instead.
+		// Records the first position of each initial, taken from the sort key, as are the row
+		// headers in getView.
 		for (int i = 0; i < list.size(); i++) { // 开始的字母
 			// 当前汉语拼音首字母
-			String currentStr = getAlpha(list.get(i).getName());
+			String currentStr = getAlpha(list.get(i).getSort_Key());
 			// 只记录每个首字母第一次出现的位置
 			if (!alphaIndexer.containsKey(currentStr)) {
 				alphaIndexer.put(currentStr, i);
