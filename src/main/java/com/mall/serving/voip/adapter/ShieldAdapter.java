@@ -177,7 +177,7 @@ public class ShieldAdapter extends NewBaseAdapter<ShieldUserListInfo> implements
 				List<ShieldUserListInfo> mList = new ArrayList<ShieldUserListInfo>();
 				for(ShieldUserListInfo shieldInfo : original){
 					// The name match is case-sensitive; the type match ignores case.
-					if (shieldInfo.getName().contains(constraint.toString())||
+					if ((shieldInfo.getName() != null && shieldInfo.getName().contains(constraint.toString()))||
 							shieldInfo.getType().toUpperCase().contains(constraint.toString().toUpperCase()))
 					{
 						mList.add(shieldInfo);
