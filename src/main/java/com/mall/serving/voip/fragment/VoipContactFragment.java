@@ -80,11 +80,13 @@ public class VoipContactFragment extends BaseFragment{
 	private ContactData data2;					//客服默认显示的数据
 	private DbUtils db;
 	private View v;
+	private ContactsContentObserver contactsObserver;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		db = DbUtils.create(context);
 		//监听联系人是否有变化
-		getActivity().getContentResolver().registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true, new ContactsContentObserver(new Handler()));
+		contactsObserver = new ContactsContentObserver(new Handler());
+		getActivity().getContentResolver().registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true, contactsObserver);
 		list_ShowData = new ArrayList<ContactData>();
 		listFilter = new ArrayList<ContactData>();
 		//初始化默认的客服数据，是否是用户，联系人姓名以及客服的电话
@@ -325,6 +327,14 @@ public class VoipContactFragment extends BaseFragment{
 		super.onResume();
 	}
 	
+	@Override
+	public void onDestroy() {
+		if(contactsObserver!=null){
+			getActivity().getContentResolver().unregisterContentObserver(contactsObserver);
+		}
+		super.onDestroy();
+	}
+	
 	private void getYdaInfo(final ContactData data){
 		if(!Util.isNetworkConnected(context)){
 			adapter.notifyDataSetChanged();
@@ -402,6 +412,7 @@ public class VoipContactFragment extends BaseFragment{
 	 */
 	private void startThread(int number){
 		n = 0;
+		final List<ContactData> snapshot = new ArrayList<ContactData>(list_ShowData);
 		for(int i = 0;i<number;i++){
 			n=i;
 			// Integer split of the list. With a size of 10: [0,3), [3,6), [6,10).
@@ -412,9 +423,9 @@ public class VoipContactFragment extends BaseFragment{
 				@Override
 				public void run() {
 					for(int j = start;j<end;j++){
-						// Guards against the list shrinking while the threads run.
-						if(j<list_ShowData.size()){
-							getYuandaInfo(list_ShowData.get(j));
+						// Reads a copy taken before the threads start.
+						if(j<snapshot.size()){
+							getYuandaInfo(snapshot.get(j));
 						}
 					}
 				}
