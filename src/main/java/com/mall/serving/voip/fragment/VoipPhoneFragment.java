@@ -115,6 +115,8 @@ public class VoipPhoneFragment extends BaseFragment {
 
   private ToneGenerator mToneGenerator;
 
+  private CallLogContentObserver callLogObserver;
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -130,8 +132,19 @@ public class VoipPhoneFragment extends BaseFragment {
     filterAdapter.setNumeric(true);
     adapter = new PhoneAdapter(context, recordList);
     //设置通话记录的监听
+    callLogObserver = new CallLogContentObserver(new Handler());
     this.getActivity().getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true,
-        new CallLogContentObserver(new Handler()));
+        callLogObserver);
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    this.getActivity().getContentResolver().unregisterContentObserver(callLogObserver);
+    if (mToneGenerator != null) {
+      mToneGenerator.release();
+      mToneGenerator = null;
+    }
   }
 
   //获取自定义键盘输入的号码
@@ -283,7 +296,7 @@ public class VoipPhoneFragment extends BaseFragment {
               List<ContactData> list =
                   (List<ContactData>) ((HashMap<String, List<ContactData>>) runData)
                       .get("data");
-              System.out.println("list********************" + list.size());
+              System.out.println("list********************" + (list == null ? 0 : list.size()));
 
               if (!TextUtils.isEmpty(text)) {// 不为空
                 if (list != null) {
@@ -442,7 +455,7 @@ public class VoipPhoneFragment extends BaseFragment {
     @Override
     public void run() {
       // Clicks that match no key keep the default of -1, so they append nothing and play nothing.
-      if (tone > 0) {
+      if (tone >= 0) {
         AudioManager am =
             (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int rm = am.getRingerMode();
@@ -509,7 +522,7 @@ public class VoipPhoneFragment extends BaseFragment {
         break;
       case R.id.voip_number_0:
         num = "0";
-        code = 12;
+        code = 0;
         break;
       case R.id.voip_number_11:
         num = "#";
@@ -770,24 +783,35 @@ public class VoipPhoneFragment extends BaseFragment {
 
     @Override
     public int compare(PhoneRecordInfo o1, PhoneRecordInfo o2) {
-      // If either date fails to parse, 1 is returned.
-      int compareTo = 1;
+      // A date that fails to parse sorts after every valid date.
+      int compareTo = 0;
       try {
         // A new formatter is built on every call, so no SimpleDateFormat instance is shared
         // between callers.
         SimpleDateFormat df =
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        Date d1 = df.parse(o1.getDate());
-        Date d2 = df.parse(o2.getDate());
+        Date d1 = parseOrNull(df, o1.getDate());
+        Date d2 = parseOrNull(df, o2.getDate());
         // The arguments are reversed to sort newest first: 10:05 on a day comes before 09:30 on
         // the same day.
-        compareTo = d2.compareTo(d1);
+        compareTo = d1 == null || d2 == null
+            ? (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0)
+            : d2.compareTo(d1);
       } catch (Exception e) {
         e.printStackTrace();
       }
       return compareTo;
     }
   };
+
+  private static Date parseOrNull(SimpleDateFormat df, String date) {
+    try {
+      return df.parse(date);
+    } catch (Exception e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
 
   //监听通话记录的变化
   private class CallLogContentObserver extends ContentObserver {
