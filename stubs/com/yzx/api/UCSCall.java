@@ -23,6 +23,10 @@ public class UCSCall {
 		listeners.add(listener);
 	}
 
+	public static void removeCallStateListener(CallStateListener listener) {
+		listeners.remove(listener);
+	}
+
 	public static void dial(Context context, CallType type, String number) {
 		callId = "call" + System.currentTimeMillis();
 		for (CallStateListener listener : listeners)

@@ -32,6 +32,10 @@ public class UCSService {
 		listeners.add(listener);
 	}
 
+	public static void removeConnectionListener(ConnectionListener listener) {
+		listeners.remove(listener);
+	}
+
 	public static void connect(String token) {
 		connect(null, null, token);
 	}

@@ -84,6 +84,9 @@ public class KCConnectionService extends Service implements ConnectionListener, 
 			unregisterReceiver(internalReceiver);
 		}
 		
+		UCSService.removeConnectionListener(this);
+		UCSCall.removeCallStateListener(this);
+		
 		if(UCSService.isConnected()){
 			UCSService.uninit(App.getContext());
 		}
