@@ -27,13 +27,15 @@ public class Tools {
         Calendar dateCalendar = Calendar.getInstance();
         dateCalendar.setTime(date);
 
-        // The boundary keeps the current seconds and milliseconds, so at 15:20:37 "today" starts
-        // at 00:00:37.
+        // The boundary clears the current seconds and milliseconds, so at 15:20:37 "today" starts
+        // at 00:00:00.
         Date nowDate = new Date();
         Calendar targetCalendar = Calendar.getInstance();
         targetCalendar.setTime(nowDate);
         targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
         targetCalendar.set(Calendar.MINUTE, 0);
+        targetCalendar.set(Calendar.SECOND, 0);
+        targetCalendar.set(Calendar.MILLISECOND, 0);
 
         // after() is strict, so a date exactly on a boundary falls into the older bucket.
         if (dateCalendar.after(targetCalendar)) {
