@@ -60,10 +60,12 @@ public class VoipSbToPhoneAccountDialog extends Dialog {
 				if (v == voip_hint_cacel) { // 取消
 					dismiss();
 				} else if (v == voip_hint_sure) { // 确定
-					money = et_voip_sb_pay.getText().toString();
+					money = et_voip_sb_pay.getText().toString().trim();
 					String pwd = et_voip_sb_pwd.getText().toString();
 					if (money.replace(" ", "").equals("")) {
 						Util.show("商币输入框为空,请输入商币数！", context);
+					} else if (!isInteger(money)) {
+						Util.show("请输入正确的商币数！", context);
 					} else if (pwd.equals("")) {
 						Util.show("交易密码为空,请输入密码！", context);
 					} else {
@@ -106,6 +108,15 @@ public class VoipSbToPhoneAccountDialog extends Dialog {
 		}
 	}
 	
+	private static boolean isInteger(String s) {
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * 商币兑换话币
 	 */
