@@ -29,6 +29,7 @@ public class ShapeRadioButton extends RadioButton{
 			textNum = array.getInteger(0,0);
 			textNumMax = array.getInteger(1,9);
 		}
+		array.recycle();
 	}
 
 	@Override
