@@ -209,7 +209,7 @@ public class Util {
 
 	/** The number rounded to scale decimals. */
 	public static double getDouble(double d, int scale) {
-		return new BigDecimal(d).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(d).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	public static int dpToPx(Context context, int dp) {
@@ -245,14 +245,17 @@ public class Util {
 		File file = new File(path);
 		file.getParentFile().mkdirs();
 		InputStream in = new URL(url).openStream();
-		FileOutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;)
+					out.write(buf, 0, n);
+			} finally {
+				out.close();
+			}
 		} finally {
 			in.close();
-			out.close();
 		}
 	}
 
