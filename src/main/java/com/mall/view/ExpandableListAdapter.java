@@ -70,16 +70,16 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@SuppressWarnings("unchecked")
 	public void nextPage() {
-		page++;
 		Web web = new Web("/getAllOrder", "userId="
 				+ UserData.getUser().getUserId() + "&md5Pwd="
-				+ UserData.getUser().getMd5Pwd() + "&pageSize=8&page=" + page);
+				+ UserData.getUser().getMd5Pwd() + "&pageSize=8&page=" + (page + 1));
 		try {
 			List<Order> resultOne = (List<Order>) web
 					.getList(Order.class);
 			if (resultOne == null || resultOne.size() == 0) {
 				return;
 			}
+			page++;
 			int i = getGroupCount();
 			for (Order o : resultOne) {
 				oneOrder.add(o);
