@@ -31,6 +31,7 @@ public class MyMallFrame extends Activity {
 	private TextView con = null;
 	private TextView sto = null;
 	private TextView userid = null;
+	private OrderStatus orderStatus = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,14 @@ public class MyMallFrame extends Activity {
 					sto = Util.getTextView(R.id.mall_sto, MyMallFrame.this);
 					userid = Util.getTextView(R.id.mall_userid,
 							MyMallFrame.this);
+					// 设置订单信息
+					Web web = new Web(
+							"/getAllOrderStatus",
+							"userId=" + user.getUserId()
+									+ "&md5Pwd="
+									+ user.getMd5Pwd());
+					orderStatus = web
+							.getObject(OrderStatus.class);
 					return null;
 				}
 
@@ -114,16 +123,8 @@ public class MyMallFrame extends Activity {
 
 					allOrder.setOnClickListener(click);
 					updUser.setOnClickListener(click);
-					// 设置订单信息
-					Web web = new Web(
-							"/getAllOrderStatus",
-							"userId=" + UserData.getUser().getUserId()
-									+ "&md5Pwd="
-									+ UserData.getUser().getMd5Pwd());
-					
-					// The no-pay and wait counts below are read straight from this response.
-					OrderStatus status = web
-							.getObject(OrderStatus.class);
+					// The no-pay and wait counts below are read from the response fetched in run.
+					OrderStatus status = orderStatus;
 
 					noPayOrder.setText("未付款订单：" + status.getNoPay());
 					waitOrder.setText("未收货订单：" + status.getWait());
