@@ -174,14 +174,14 @@ public class NewOrderFrame extends Activity {
 				HashMap<Integer, List<Order>> map = (HashMap<Integer, List<Order>>) runData;
 				int index = 0;
 				List<Order> result = (List<Order>) map.get(index++);
-				// A null or empty page shows a message and leaves the existing rows untouched.
+				// A null or empty page leaves the existing rows untouched, and shows a message only when no rows exist.
 				if (result != null && result.size() != 0) {
 					Toast.makeText(NewOrderFrame.this,
 							"当前个数" + String.valueOf(result.size()),
 							Toast.LENGTH_SHORT).show();
 					// Appends to the adapter's rows rather than replacing them.
 					orderAdapter.setList(result);
-				} else {
+				} else if (orderAdapter.getCount() == 0) {
 					Util.show("您还没有订单信息...", NewOrderFrame.this);
 				}
 			}
@@ -295,6 +295,8 @@ public class NewOrderFrame extends Activity {
 			// Tag "1" means the second section is hidden and "2" means shown. Each tap flips the
 			// tag together with the xian and lin_two visibility.
 			holder.lin_one.setTag("1");
+			holder.xian.setVisibility(View.GONE);
+			holder.lin_two.setVisibility(View.GONE);
 			// Keep this row's holder; the shared field moves on as other rows bind
 			final Holder itemHolder = holder;
 			itemHolder.lin_one.setOnClickListener(new View.OnClickListener() {
