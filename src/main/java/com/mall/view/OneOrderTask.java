@@ -45,9 +45,9 @@ class OneOrderTask extends AsyncTask {
 			
 						oneOrder.add(o);
 				
-						// Each added order gets an empty item list, keyed by its position in this
-						// fetched page, starting at 0.
-						twoOrder.put(i, new ArrayList<OrderItem>());
+						// Each added order gets an empty item list, keyed by its position in the
+						// whole order list.
+						twoOrder.put(oneOrder.size() - 1, new ArrayList<OrderItem>());
 						i++;
 					}
 				}
