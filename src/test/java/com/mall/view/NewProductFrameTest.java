@@ -24,10 +24,17 @@ public class NewProductFrameTest extends ServerTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
 		assertEquals("数据线", ((MainProduct) list.getAdapter().getItem(0)).getName());
 
-		frame.findViewById(R.id.pl_frame_fenlei).performClick();
-		LinearLayout panel = (LinearLayout) frame.findViewById(R.id.pl_selected_dataLine);
+		final View fenlei = frame.findViewById(R.id.pl_frame_fenlei);
+		final View line = frame.findViewById(R.id.pl_selected_line);
+		final LinearLayout panel = (LinearLayout) frame.findViewById(R.id.pl_selected_dataLine);
+		// the categories load beside the first page: the panel is opened again until they are there
+		waitFor(() -> {
+			if (line.getVisibility() == View.VISIBLE)
+				fenlei.performClick();
+			fenlei.performClick();
+			return panel.getChildCount() == 11;
+		});
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		assertEquals(11, panel.getChildCount());
 		assertEquals("全部分类", ((TextView) panel.getChildAt(0)).getText().toString());
 		for (int i = 0; i < panel.getChildCount(); i++)
 			if ("女装".equals(((TextView) panel.getChildAt(i)).getText().toString()))
