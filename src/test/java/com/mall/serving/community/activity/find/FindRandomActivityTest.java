@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mall.ServerTestBase;
+import com.mall.serving.community.config.Configs;
 import com.mall.serving.community.model.NearbyInfo;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
 import com.mall.view.R;
@@ -17,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class FindRandomActivityTest extends ServerTestBase {
 
@@ -41,5 +44,20 @@ public class FindRandomActivityTest extends ServerTestBase {
 		waitFor(() -> people.getAdapter().getCount() == 2); // the tag's header and test02
 		assertEquals("小李", ((TextView) people.getAdapter().getView(1, null, people).findViewById(R.id.tv_name)).getText()
 				.toString());
+	}
+
+	/** 筛选 for men only: test02 no longer matches and leaves the list. */
+	@Test
+	public void filterMatchingNobodyEmptiesTheList() throws Exception {
+		login("test01");
+		Configs.isFilter = false; // a complete profile
+		FindRandomActivity random = Robolectric.buildActivity(FindRandomActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) random.findViewById(R.id.refreshListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		random.findViewById(R.id.top_right).performClick();
+		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		filter.getContentView().findViewById(R.id.rb_gender_male).performClick();
+		filter.getContentView().findViewById(R.id.tv_filtrate_sure).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 }
