@@ -47,4 +47,19 @@ public class FindFriendDynamicActivityTest extends ServerTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 2 && ((UserMessageBoard) list.getItemAtPosition(0)).getId() != null);
 		assertEquals("我的新动态", ((UserMessageBoard) list.getItemAtPosition(0)).getContent());
 	}
+
+	/** A dynamic written here with & and = reaches the server whole. */
+	@Test
+	public void postKeepsAmpersandAndEquals() throws Exception {
+		login("test01");
+		FindFriendDynamicActivity feed = Robolectric.buildActivity(FindFriendDynamicActivity.class).setup().get();
+		FindDynamicUserActivityTest.locationService();
+		feed.findViewById(R.id.top_right).performClick();
+		FindDynamicAddActivity add = Robolectric
+				.buildActivity(FindDynamicAddActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.et_dynamic)).setText("爬山&野餐=开心");
+		add.findViewById(R.id.top_right).performClick();
+		waitFor(() -> server().rows("dynamics").size() == 1);
+		assertEquals("爬山&野餐=开心", MallServer.str(server().rows("dynamics").get(0), "content"));
+	}
 }
