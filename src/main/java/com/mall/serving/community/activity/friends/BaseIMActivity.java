@@ -794,6 +794,7 @@ public class BaseIMActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	Configs.isChat = false;
+        getApplicationContext().unbindService(locationServiceConnection);
         super.onDestroy();
     }
 }
