@@ -178,6 +178,15 @@ public class FindFriendDynamicActivity extends BaseActivity {
 					}
 
 					@Override
+					public void fail(Throwable e) {
+						super.fail(e);
+						// The page that failed is asked for again on the next pull-up.
+						if (page > 1) {
+							page--;
+						}
+					}
+
+					@Override
 					public void requestEnd() {
 						super.requestEnd();
 						refreshListView.onPullDownRefreshComplete();
