@@ -558,7 +558,7 @@ public class BaseIMActivity extends BaseActivity {
                 listview.post(new Runnable() {
                     @Override
                     public void run() {
-                        listview.setSelection(listview.getBottom());
+                        listview.setSelection(listview.getCount() - 1);
                     }
                 });
                 try {
@@ -668,7 +668,7 @@ public class BaseIMActivity extends BaseActivity {
                         listview.post(new Runnable() {
                             @Override
                             public void run() {
-                                listview.setSelection(listview.getBottom());
+                                listview.setSelection(listview.getCount() - 1);
                             }
                         });
                     }
@@ -775,7 +775,7 @@ public class BaseIMActivity extends BaseActivity {
         listview.post(new Runnable() {
             @Override
             public void run() {
-                listview.setSelection(listview.getBottom());
+                listview.setSelection(listview.getCount() - 1);
             }
         });
     }
