@@ -216,6 +216,22 @@ public class FriendChatActivityTest extends ServerTestBase {
 		assertTrue(CCPHelper.getInstance().getDevice().getVoiceDuration(chat.list.get(0).getFilePath()) >= 2000);
 	}
 
+	/** The connection drops while the voice button is held: releasing it still ends the recording. */
+	@Test
+	public void releaseAfterConnectionDropEndsRecording() throws Exception {
+		login("test01");
+		friends(server(), "test01", "test02");
+		home();
+		waitFor(() -> AnimeUtil.checkMyOnline());
+		FriendChatActivity chat = chatFromProfile(test02()).get();
+		View voice = chat.findViewById(R.id.iv_voice);
+		touch(voice, MotionEvent.ACTION_DOWN);
+		CCPHelper.getInstance().getDevice().release();
+		touch(voice, MotionEvent.ACTION_UP);
+		idle(2100);
+		assertEquals(BaseIMActivity.RECORD_NO, chat.getRecordState());
+	}
+
 	/** Back in the mall (the friends tab's back arrow), a friend's message comes as a notice that opens the chat. */
 	@Test
 	public void messageWhileAwayIsNotified() throws Exception {
