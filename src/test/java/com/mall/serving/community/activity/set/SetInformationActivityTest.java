@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
+import com.mall.serving.community.config.Configs;
 import com.mall.view.R;
 
 import org.junit.Test;
@@ -77,6 +78,15 @@ public class SetInformationActivityTest extends ServerTestBase {
 		assertEquals("旅游，运动", MallServer.str(user, "ilike"));
 		assertEquals("1990-1-2", MallServer.str(user, "birthday"));
 		assertEquals("绵阳市", MallServer.str(user, "city"));
+	}
+
+	/** Two hobbies of one's own beside a checked option are saved back as two entries. */
+	@Test
+	public void ownHobbiesStaySeparate() throws Exception {
+		SetHobbyActivity hobby = Robolectric.buildActivity(SetHobbyActivity.class,
+				new Intent().putExtra("hobby", 1).putExtra("select", "旅游，下棋，钓鱼")).setup().get();
+		hobby.findViewById(R.id.top_right).performClick();
+		assertEquals("旅游，下棋，钓鱼", Configs.hobby);
 	}
 
 	/** An empty nickname is refused before anything is sent. */
