@@ -407,7 +407,7 @@ public class FindDynamicFragment extends BaseReceiverFragment {
 				if (Configs.isDisplayCity) {
 					province = Configs.province + "" + Configs.city;
 				}
-				Web web = new Web("/addUserMessageBoard", "userId=" + UserData.getUser().getUserId() + "&message=" + text
+				Web web = new Web("/addUserMessageBoard", "userId=" + UserData.getUser().getUserId() + "&message=" + Util.get(text)
 						+ "&files=" + filespath + "&forward=-1&userPaw=" + UserData.getUser().getMd5Pwd() + "&city="
 						+ province);
 
