@@ -22,15 +22,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
+import com.mall.serving.community.activity.find.FindDynamicAddActivity;
 import com.mall.serving.community.activity.find.FindDynamicUserActivityTest;
 import com.mall.serving.community.activity.friends.FriendChatActivityTest;
 import com.mall.serving.community.model.NearbyInfo;
+import com.mall.serving.community.model.UserMessageBoard;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshGridView;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
 import com.mall.view.Lin_MainFrame;
@@ -195,5 +198,37 @@ public class IndexActivityTest extends ServerTestBase {
 		final View mine = ((ViewGroup) index.findViewById(R.id.content_fragment)).getChildAt(3);
 		waitFor(() -> "天天开心".equals(text(mine, R.id.tv_sign)));
 		waitFor(() -> "小张（在线）".equals(text(mine, R.id.tv_name)));
+	}
+
+	/** 动态 tab: a post published after loading the next page is stored whole and the list reloads from the top. */
+	@Test
+	public void publishAfterLoadingMorePosts() throws Exception {
+		login("test01");
+		for (int i = 1; i <= 31; i++) {
+			JsonObject post = new JsonObject();
+			post.addProperty("userId", "test02");
+			post.addProperty("content", "第" + i + "条");
+			post.addProperty("createTime", "2026-12-16 10:00:00");
+			server().add("dynamics", "id", post);
+		}
+		IndexActivity index = home();
+		index.findViewById(R.id.rb_find).performClick();
+		index.findViewById(R.id.rb_dynamic).performClick();
+		idle(100);
+		View page = page(index, R.id.pager, 2);
+		final ListView posts = list(page);
+		waitFor(() -> posts.getAdapter().getCount() == 30);
+		posts.setSelection(29);
+		idle(100);
+		pull(page.findViewById(R.id.refreshListView), true);
+		waitFor(() -> posts.getAdapter().getCount() == 31);
+
+		FindDynamicUserActivityTest.locationService();
+		FindDynamicAddActivity add = Robolectric.buildActivity(FindDynamicAddActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.et_dynamic)).setText("爬山&野餐=开心");
+		add.findViewById(R.id.top_right).performClick();
+		waitFor(() -> ((UserMessageBoard) posts.getItemAtPosition(0)).getId() != null
+				&& "test01".equals(((UserMessageBoard) posts.getItemAtPosition(0)).getUserId()));
+		assertEquals("爬山&野餐=开心", ((UserMessageBoard) posts.getItemAtPosition(0)).getContent());
 	}
 }
