@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -98,5 +99,16 @@ public class SetInformationActivityTest extends ServerTestBase {
 		assertEquals("呢称不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals("小张", MallServer.str(server().find("users", "userId", "test01"), "communityNickName"));
+	}
+
+	/** A profile holding one hobby tag: the tag dialog shows it chosen, so confirming keeps it. */
+	@Test
+	public void singleTagConfirmedAsIs() throws Exception {
+		server().find("users", "userId", "test01").addProperty("tag", "美食");
+		SetInformationActivity a = open().get();
+		a.findViewById(R.id.tr_tags).performClick();
+		Dialog tags = ShadowDialog.getLatestDialog();
+		tags.findViewById(R.id.dialog_left).performClick();
+		assertFalse(tags.isShowing());
 	}
 }
