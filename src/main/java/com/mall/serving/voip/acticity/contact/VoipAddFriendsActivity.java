@@ -194,7 +194,7 @@ public class VoipAddFriendsActivity extends Activity {
 			new VoipInvitationDialog(VoipAddFriendsActivity.this,
 					phonenumber).show();
 		} else {
-			showDialog();
+			showDialog(phonenumber);
 		}
 	}
 
@@ -210,14 +210,14 @@ public class VoipAddFriendsActivity extends Activity {
 		startActivity(intent);
 	}
 
-	private void showDialog() {
+	private void showDialog(final String phonenumber) {
 
 		VoipPhoneUtils.showIntent("对方不是示例平台用户，是否新建联系人？", this, "新建", "取消",
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						addContact(et_voip_search.getText().toString());
+						addContact(phonenumber);
 					}
 				}, null);
 
