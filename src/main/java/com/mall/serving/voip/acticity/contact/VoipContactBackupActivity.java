@@ -166,15 +166,16 @@ public class VoipContactBackupActivity extends Activity {
 
 							@Override
 							public Serializable run() {
+								List<ContactData> contacts = ContactUtil.getPhoneData();
 								for (int i = 0; i < list.size(); i++) {
 									RevertContactsInfo revertContactsInfo = list.get(i);
-									if(contactList.size()!=0){
-										for (int j = 0; j < contactList.size(); j++) {
-											ContactData contactData= contactList.get(j);
+									if(contacts.size()!=0){
+										for (int j = 0; j < contacts.size(); j++) {
+											ContactData contactData= contacts.get(j);
 											if (revertContactsInfo.getPhone().equals(contactData.getPhoneNumber())) {
 												break;
 											}else{
-												if (j==contactList.size()-1) {
+												if (j==contacts.size()-1) {
 													addContact(revertContactsInfo);
 												}
 											}
