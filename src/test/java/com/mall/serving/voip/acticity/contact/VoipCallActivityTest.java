@@ -114,6 +114,17 @@ public class VoipCallActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void anAnswerAfterHangingUpLeavesTheScreenClosing() throws Exception {
+		final VoipCallActivity activity = call("王五", "13900000003").get();
+		final TextView status = (TextView) activity.findViewById(R.id.tv_call_status);
+		waitFor(() -> status.getText().toString().startsWith("等待接听"));
+		activity.findViewById(R.id.tv_call_hangup).performClick();
+		UCSCall.answer();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void aCallEndedAtOnceClosesTheScreen() throws Exception {
 		ActivityController<VoipCallActivity> controller = call("王五", "13900000003");
 		final VoipCallActivity activity = controller.get();
