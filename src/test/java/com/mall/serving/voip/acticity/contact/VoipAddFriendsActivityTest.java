@@ -57,6 +57,18 @@ public class VoipAddFriendsActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void theInvitationGoesToTheNumberLookedUp() throws Exception {
+		final VoipAddFriendsActivity activity = Robolectric.buildActivity(VoipAddFriendsActivity.class).setup().get();
+		EditText search = (EditText) activity.findViewById(R.id.et_voip_search);
+		search.setText("13900000009");
+		activity.findViewById(R.id.tv_add_friends).performClick();
+		search.setText("1390000");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_voip_dialog_1).performClick();
+		assertEquals(Uri.parse("smsto:13900000009"), shadowOf(activity.getApplication()).getNextStartedActivity().getData());
+	}
+
+	@Test
 	public void aCallFromOutsideOpensTheCallScreen() throws Exception {
 		SharedPreferencesUtils.setSharedPreferencesInt(SharedPreferencesUtils.isHint, 1);
 		VoipOutSideCallActivity outside = Robolectric.buildActivity(VoipOutSideCallActivity.class,
