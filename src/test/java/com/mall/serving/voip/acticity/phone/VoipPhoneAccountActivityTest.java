@@ -81,4 +81,11 @@ public class VoipPhoneAccountActivityTest extends ServerTestBase {
 		controller.pause().resume();
 		waitFor(() -> text(account, R.id.tv_account_money).equals("20.50元"));
 	}
+
+	@Test
+	public void shangbiAmountBeyondAnIntIsRefused() throws Exception {
+		login("test01");
+		exchange(Robolectric.buildActivity(VoipMoreFavorableActivity.class).setup().get(), "12345678901", "666666");
+		assertEquals("请输入正确的商币数！", ShadowToast.getTextOfLatestToast());
+	}
 }
