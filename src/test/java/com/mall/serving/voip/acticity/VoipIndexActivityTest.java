@@ -9,6 +9,7 @@ import java.time.Duration;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.ToneGenerator;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 public class VoipIndexActivityTest extends ServerTestBase {
 
@@ -87,6 +89,14 @@ public class VoipIndexActivityTest extends ServerTestBase {
 		assertEquals(VoipCallActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("13800000002", call.getStringExtra("called_num"));
 		assertEquals("13800000002", ((PhoneRecordInfo) call.getSerializableExtra("info")).getPhoneNumber());
+	}
+
+	@Test
+	public void zeroKeyPlaysTheZeroTone() throws Exception {
+		open();
+		dial("0");
+		waitFor(() -> !ShadowToneGenerator.getPlayedTones().isEmpty());
+		assertEquals(ToneGenerator.TONE_DTMF_0, ShadowToneGenerator.getPlayedTones().get(0).type());
 	}
 
 	@Test
