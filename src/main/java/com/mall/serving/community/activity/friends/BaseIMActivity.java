@@ -795,6 +795,10 @@ public class BaseIMActivity extends BaseActivity {
     protected void onDestroy() {
     	Configs.isChat = false;
         getApplicationContext().unbindService(locationServiceConnection);
+        synchronized (mToneGeneratorLock) {
+            mToneGenerator.release();
+            mToneGenerator = null;
+        }
         super.onDestroy();
     }
 }
