@@ -15,6 +15,8 @@ import com.mall.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewOrderFrameTest extends ServerTestBase {
 
@@ -43,6 +45,27 @@ public class NewOrderFrameTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lin_two).getVisibility());
 		row.findViewById(R.id.lin_one).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.lin_two).getVisibility());
+	}
+
+	/** A row opened and then bound to another order shows it closed; the end of the list says nothing of no orders. */
+	@Test
+	public void recycledRowIsClosedAndTheEndShowsNoEmptyMessage() throws Exception {
+		login("test01");
+		NewOrderFrame frame = Robolectric.buildActivity(NewOrderFrame.class).setup().get();
+		final ListView list = (ListView) frame.findViewById(R.id.orderListView);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.lin_one).performClick();
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.lin_two).getVisibility());
+
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
+		scroll.onScroll(list, 0, 3, 3);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("当前个数3", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A tab highlights itself alone. */
