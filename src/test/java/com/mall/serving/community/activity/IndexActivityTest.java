@@ -1,6 +1,7 @@
 package com.mall.serving.community.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,18 @@ public class IndexActivityTest extends ServerTestBase {
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("小李", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith("0.5"));
+	}
+
+	/** 跳过 tapped just before the launch screen goes on by itself: the community's home opens once. */
+	@Test
+	public void jumpJustBeforeTheTimerOpensHomeOnce() throws Exception {
+		login("test01");
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		idle(4900);
+		launch.findViewById(R.id.tv_jump).performClick();
+		idle(1000);
+		assertEquals(IndexActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(launch).getNextStartedActivity());
 	}
 
 	/** The banner's 关闭 hides it. */
