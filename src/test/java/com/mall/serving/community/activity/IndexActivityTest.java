@@ -143,6 +143,17 @@ public class IndexActivityTest extends ServerTestBase {
 		assertNull(shadowOf(launch).getNextStartedActivity());
 	}
 
+	/** Made anew by the system (a turn of the screen): one page shows, not the old one over the new. */
+	@Test
+	public void recreatedShowsOnePage() throws Exception {
+		login("test01");
+		ViewGroup content = (ViewGroup) FriendChatActivityTest.home().recreate().get().findViewById(R.id.content_fragment);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++)
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		assertEquals(1, shown);
+	}
+
 	/** The banner's 关闭 hides it. */
 	@Test
 	public void closeHidesSupplementBanner() throws Exception {
