@@ -160,8 +160,8 @@ public class NewOrderFrame extends Activity {
 	}
 
 	/**
-	 * Does nothing without a signed-in user. The page counter is raised before each request, so
-	 * the first call asks for page 1, and it advances even when a page comes back empty.
+	 * Does nothing without a signed-in user. The page counter is raised when a page arrives, so
+	 * the first call asks for page 1, and a page that comes back empty is asked for again.
 	 */
 	public void getOrders() {
 		if (UserData.getUser() == null)
@@ -179,6 +179,7 @@ public class NewOrderFrame extends Activity {
 					Toast.makeText(NewOrderFrame.this,
 							"当前个数" + String.valueOf(result.size()),
 							Toast.LENGTH_SHORT).show();
+					currentPageShop++;
 					// Appends to the adapter's rows rather than replacing them.
 					orderAdapter.setList(result);
 				} else if (orderAdapter.getCount() == 0) {
@@ -193,7 +194,7 @@ public class NewOrderFrame extends Activity {
 				String userId = UserData.getUser().getUserId();
 				String md5Pwd = UserData.getUser().getMd5Pwd();
 				String params = "userId=" + userId + "&md5Pwd=" + md5Pwd
-						+ "&pageSize=20" + "&page=" + (++currentPageShop);
+						+ "&pageSize=20" + "&page=" + (currentPageShop + 1);
 				Web web = new Web("/getAllOrder", params);
 				List<Order> resultOne = web.getList(Order.class);
 				HashMap<Integer, List<Order>> map = new HashMap<Integer, List<Order>>();
