@@ -90,7 +90,12 @@ public class VoipIndexActivity extends FragmentActivity {
 		buildFragments();
 		ftd = this.getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < list.size(); i++) {
-			ftd.add(R.id.content_fragment, list.get(i));
+			// A screen the system made anew drops the fragments it restored, so only these show.
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("index" + i);
+			if (restored != null) {
+				ftd.remove(restored);
+			}
+			ftd.add(R.id.content_fragment, list.get(i), "index" + i);
 		}
 		ftd.commit();
 		// Runs before checkedChange is attached, so this first radio check does not trigger the
