@@ -296,9 +296,9 @@ public class NewInfoFrame extends Activity {
 				Web w = new Web("/updateUserInfo", "userId="
 						+ UserData.getUser().getUserId() + "&md5Pwd="
 						+ UserData.getUser().getMd5Pwd() + "&mail="
-						+ mail.getText().toString() + "&realName="
-						+ rname.getText().toString() + "&idNo="
-						+ ids.getText().toString() + "&nickName="
+						+ Util.get(mail.getText().toString()) + "&realName="
+						+ Util.get(rname.getText().toString()) + "&idNo="
+						+ Util.get(ids.getText().toString()) + "&nickName="
 						+ Util.get(nickName.getText().toString()) + "&sex="
 						+ Util.get(sex_text));
 
