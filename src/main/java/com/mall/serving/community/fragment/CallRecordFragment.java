@@ -123,6 +123,7 @@ public class CallRecordFragment extends BaseFragment {
 	 */
 	private void buildList() {
 		NewWebAPI.getNewInstance().getMyCallInfo(page+"", size+"", UserData.getUser().getUserId(), UserData.getUser().getMd5Pwd(), new WebRequestCallBack() {
+			private boolean loaded = false;
 			@Override
 			public void success(Object result) {
 				super.success(result);
@@ -141,6 +142,7 @@ public class CallRecordFragment extends BaseFragment {
 						// An empty page ends paging by turning off pull-up loading.
 						if (mlist != null && mlist.size() > 0) {
 							list.addAll(mlist);
+							loaded = true;
 							refreshListView.setPullLoadEnabled(true);
 							refreshListView.setHasMoreData(true);
 							adapter.notifyDataSetChanged();
@@ -158,6 +160,10 @@ public class CallRecordFragment extends BaseFragment {
 			@Override
 			public void requestEnd() {
 				super.requestEnd();
+				// A page that failed or came back empty is asked for again on the next pull-up.
+				if (!loaded && page > 1) {
+					page--;
+				}
 				// Both indicators are stopped because the request may have been started by either
 				// direction.
 				refreshListView.onPullDownRefreshComplete();
