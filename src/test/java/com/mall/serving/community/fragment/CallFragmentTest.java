@@ -27,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Consumer;
+
+import server.MallServer;
+
 public class CallFragmentTest extends ServerTestBase {
 
 	private static View tab(IndexActivity index) {
@@ -58,6 +62,45 @@ public class CallFragmentTest extends ServerTestBase {
 		idle(100);
 		pull(page.findViewById(R.id.refreshListView), true);
 		waitFor(() -> list.getAdapter().getCount() == 55);
+	}
+
+	/** 通话记录: a pull-up that fails leaves the next page to the next pull-up. */
+	@Test
+	public void callRecordsFailedPullAskedAgain() throws Exception {
+		login("test01");
+		Consumer<MallServer> calls = s -> {
+			for (int i = 1; i <= 55; i++) {
+				JsonObject call = new JsonObject();
+				call.addProperty("ownerId", "test01");
+				call.addProperty("callUser", "小李");
+				call.addProperty("startTime", String.format("2026-12-16 10:%02d:00", i));
+				call.addProperty("callTime", String.valueOf(i));
+				s.add("callRecords", "id", call);
+			}
+		};
+		calls.accept(server());
+		IndexActivity index = home();
+		tab(index).findViewById(R.id.rb_rg_2).performClick();
+		idle(100);
+		View page = page(index, R.id.viewpager, 1);
+		final View refresh = page.findViewById(R.id.refreshListView);
+		final ListView list = list(page);
+		waitFor(() -> list.getAdapter().getCount() == 50);
+		list.setSelection(49);
+		idle(100);
+		int port = server().port();
+		server().stop();
+		pull(refresh, true);
+		final View footer = ((ViewGroup) refresh).getChildAt(2);
+		waitFor(() -> footer.getLayoutParams().height == 0);
+		MallServer again = MallServer.start(port, "stubs/server/seed.json");
+		try {
+			calls.accept(again);
+			pull(refresh, true);
+			waitFor(() -> list.getAdapter().getCount() == 55);
+		} finally {
+			again.stop();
+		}
 	}
 
 	/** The clear icon of 通话记录 empties the user's records on the server and the list. */
