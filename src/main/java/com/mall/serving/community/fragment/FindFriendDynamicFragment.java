@@ -155,6 +155,7 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 		NewWebAPI.getNewInstance().getMyFriendDynamic("" + page, "" + size,
 				UserData.getUser().getUserId(), UserData.getUser().getMd5Pwd(),
 				new WebRequestCallBack() {
+					private boolean loaded = false;
 					@Override
 					public void success(Object result) {
 						super.success(result);
@@ -176,6 +177,7 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 										listview.setTag("true");
 									}
 									list.addAll(mlist);
+									loaded = true;
 									adapter.notifyDataSetChanged();
 									refreshListView
 											.setPullLoadEnabled(true);
@@ -197,6 +199,8 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 					@Override
 					public void requestEnd() {
 						super.requestEnd();
+						if (!loaded && page > 1)
+							page--;
 						refreshListView.onPullDownRefreshComplete();// 通知刷新组件刷新结束
 						refreshListView.onPullUpRefreshComplete();
 						refreshListView.setHasMoreData(hasMoreData);
