@@ -117,6 +117,7 @@ public class FindPhotoWallFragment extends BaseReceiverFragment {
 		NewWebAPI.getNewInstance().getAllPhotoWallData("" + page, "" + size,
 				UserData.getUser().getUserId(), UserData.getUser().getMd5Pwd(),
 				new WebRequestCallBack() {
+					private boolean loaded = false;
 					@Override
 					public void success(Object result) {
 						super.success(result);
@@ -134,6 +135,7 @@ public class FindPhotoWallFragment extends BaseReceiverFragment {
 									if (page == 1)
 										list.clear();
 									list.addAll(mlist);
+									loaded = true;
 									adapter.notifyDataSetChanged();
 									refreshGridView.setHasMoreData(true);
 									refreshGridView.setPullLoadEnabled(true);
@@ -151,6 +153,8 @@ public class FindPhotoWallFragment extends BaseReceiverFragment {
 					@Override
 					public void requestEnd() {
 						super.requestEnd();
+						if (!loaded && page > 1)
+							page--;
 						refreshGridView.onPullDownRefreshComplete();// 通知刷新组件刷新结束
 						refreshGridView.onPullUpRefreshComplete();
 						if (gridview.getTag() == null) {// 初始化
