@@ -238,6 +238,8 @@ public class FindDynamicFragment extends BaseReceiverFragment {
 					SoundUtil.playDynamicSound(isrefresh);
 				} else if (mlist != null && mlist.size() == 0) {
 					refreshListView.setPullLoadEnabled(false);
+					if (page > 1)
+						page--;
 				}
 				getSendingDynamic(false);
 			}
