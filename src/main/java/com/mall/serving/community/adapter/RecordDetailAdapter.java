@@ -185,9 +185,13 @@ public class RecordDetailAdapter extends NewBaseAdapter {
 				String time2 = Util.formatDateTime("yyyy/MM/dd HH:mm:ss",
 						"yyyy-MM-dd HH:mm:ss", time);
 				cache.tv_message_time.setText(Util.friendly_time(time2));
+			} else {
+				cache.tv_message_time.setText("");
 			}
 			if (!TextUtils.isEmpty(message)) {
 				cache.tv_message_message.setText(message);
+			} else {
+				cache.tv_message_message.setText("");
 			}
 		}
 		if (TextUtils.isEmpty(name)) {
