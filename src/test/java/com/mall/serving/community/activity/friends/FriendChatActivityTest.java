@@ -5,6 +5,7 @@ import static com.mall.serving.community.activity.IndexActivityTest.idle;
 import static com.mall.serving.community.activity.IndexActivityTest.list;
 import static com.mall.serving.community.activity.find.FindDynamicUserActivityTest.picture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import javax.imageio.ImageIO;
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
 import com.mall.serving.community.activity.IndexActivity;
+import com.mall.serving.community.model.IMChatMessageDetail;
 import com.mall.serving.community.model.NearbyInfo;
 import com.mall.serving.community.util.AnimeUtil;
 import com.mall.serving.community.view.ccp_phone.CCPHelper;
@@ -283,6 +285,27 @@ public class FriendChatActivityTest extends ServerTestBase {
 			assertEquals(View.VISIBLE, row.findViewById(R.id.ll_image_right).getVisibility());
 		}
 		assertEquals(photo.getPath(), chat.list.get(2).getFilePath());
+	}
+
+	/** A row that showed a file is reused for a text: tapping the text does nothing. */
+	@Test
+	public void textInARowThatShowedAFile() throws Exception {
+		login("test01");
+		friends(server(), "test01", "test02");
+		locate(30.67, 104.06, "成都市");
+		ActivityController<FriendChatActivity> controller = chatFromProfile(test02());
+		FriendChatActivity chat = controller.get();
+		IMChatMessageDetail file = IMChatMessageDetail.getGroupItemMessage(2, 1, "800010002");
+		file.setFilePath(File.createTempFile("notes", ".txt").getPath());
+		IMChatMessageDetail text = IMChatMessageDetail.getGroupItemMessage(1, 1, "800010002");
+		text.setMessageContent("你好");
+		chat.list.add(file);
+		chat.list.add(text);
+		ListView messages = (ListView) chat.findViewById(R.id.lv_send_message);
+		View row = messages.getAdapter().getView(1, messages.getAdapter().getView(0, null, messages), messages);
+		row.findViewById(R.id.tv_send_content_right).performClick();
+		assertNull(shadowOf(chat).getNextStartedActivity());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
