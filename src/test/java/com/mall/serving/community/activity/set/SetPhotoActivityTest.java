@@ -1,12 +1,14 @@
 package com.mall.serving.community.activity.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -79,6 +81,7 @@ public class SetPhotoActivityTest extends ServerTestBase {
 		((LinearLayout) menu.getContentView()).getChildAt(1).performClick();
 		assertEquals(View.VISIBLE, photos.findViewById(R.id.ll_manage).getVisibility());
 		grid.getAdapter().getView(0, null, grid).performClick();
+		assertTrue(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb_select)).isChecked());
 		photos.findViewById(R.id.tv_delete).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(1, server().rows("photos").size());
