@@ -36,6 +36,8 @@ public abstract class ServerTestBase {
 			server.stop();
 		server = MallServer.start(PORT, "stubs/server/seed.json");
 		UserData.setUser(null);
+		// a chat that a test left open (never destroyed) would keep the community's notices quiet
+		com.mall.serving.community.config.Configs.isChat = false;
 	}
 
 	/** Logs the seed user in, as LoginFrame does. */
