@@ -1,4 +1,4 @@
-// Replacement of the app's backend server: the community's profile, nearby people, dynamics list, photo wall, ranks and call records (area D).
+// Replacement of the app's backend server: the community's profile, nearby people, dynamics list, photo wall, ranks and call records.
 package server;
 
 import java.util.ArrayList;

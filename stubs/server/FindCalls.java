@@ -1,4 +1,4 @@
-// Replacement of the app's backend server: the community's dynamics: publishing, praise, comments, message board, random people, reports, tags (area E).
+// Replacement of the app's backend server: the community's dynamics: publishing, praise, comments, message board, random people, reports, tags.
 package server;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-// Replacement of the app's backend server: the community's friends, requests, chat and calls (area F).
+// Replacement of the app's backend server: the community's friends, requests, chat and calls.
 package server;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-// Replacement of the app's backend server: mall orders, products, categories and proxies (area C).
+// Replacement of the app's backend server: mall orders, products, categories and proxies.
 package server;
 
 import java.util.ArrayList;

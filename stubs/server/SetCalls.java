@@ -1,4 +1,4 @@
-// Replacement of the app's backend server: the community's settings, profile, city, sign, reminders, albums and photos (area G).
+// Replacement of the app's backend server: the community's settings, profile, city, sign, reminders, albums and photos.
 package server;
 
 import java.text.SimpleDateFormat;

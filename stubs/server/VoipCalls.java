@@ -1,4 +1,4 @@
-// Replacement of the app's backend server: the phone's account, contacts, call lists, messages and sign-in (area H).
+// Replacement of the app's backend server: the phone's account, contacts, call lists, messages and sign-in.
 package server;
 
 import java.math.BigInteger;

@@ -1,4 +1,4 @@
-// Replacement of the app's backend server: the phone's screens: call back, caller id, cards, records, backup, shield, articles, sign-in (area I).
+// Replacement of the app's backend server: the phone's screens: call back, caller id, cards, records, backup, shield, articles, sign-in.
 package server;
 
 import java.text.SimpleDateFormat;
