@@ -52,7 +52,7 @@ public class ProductCateFrame extends Activity {
 			@Override
 			public void updateUI(Serializable runData) {
 				@SuppressWarnings("unchecked")
-				List<Prouct> list = (List<Prouct>) ((HashMap<String, List<Prouct>>) runData)
+				List<Prouct> list = ((HashMap<String, List<Prouct>>) runData)
 						.get("list");
 				if (null == list || list.size() == 0) {
 					Util.show("没有找到商品!", ProductCateFrame.this);

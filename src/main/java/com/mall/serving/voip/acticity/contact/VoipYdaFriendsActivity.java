@@ -239,7 +239,7 @@ public class VoipYdaFriendsActivity extends Activity {
 							// the result is dropped.
 							String text = et_voip_search.getText().toString().trim();
 							@SuppressWarnings({ "unchecked"})
-							List<ContactData> list = (List<ContactData>) ((HashMap<String, List<ContactData>>)runData).get("data");
+							List<ContactData> list = ((HashMap<String, List<ContactData>>)runData).get("data");
 							if(!TextUtils.isEmpty(text)){
 								if(list!=null){
 									listFilter.clear();

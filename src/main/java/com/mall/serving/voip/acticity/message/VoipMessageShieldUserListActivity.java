@@ -119,7 +119,7 @@ public class VoipMessageShieldUserListActivity extends Activity {
 				@Override
 				public void updateUI(Serializable runData) {
 					HashMap<String, List<ShieldUserListInfo>> map = (HashMap<String, List<ShieldUserListInfo>>) runData;
-					List<ShieldUserListInfo> mlist = (List<ShieldUserListInfo>) map.get("list");
+					List<ShieldUserListInfo> mlist = map.get("list");
 					if(mlist != null){
 						//移除相同的好友
 						Set<String> set = new HashSet<String>();
