@@ -196,7 +196,7 @@ public class BaseIMActivity extends BaseActivity {
         computationTime = -1;
         mRecordTipsToast = null;
         //播放一个200ms毫秒的提示音
-        playTone(24, TONE_LENGTH_MS);
+        playTone(ToneGenerator.TONE_PROP_BEEP, TONE_LENGTH_MS);
         // Stops the tone after the same TONE_LENGTH_MS that playTone was given.
         new Handler().postDelayed(new Runnable() {
 
