@@ -51,8 +51,7 @@ public class VoipMessageInfoActivity extends Activity {
 				@Override
 				public Serializable run() {
 					Web web = new Web(Web.getMessageInfo, "&id="+id);
-					String result = web.getPlan();
-					return result;
+					return web.getPlan();
 				}
 
 				@Override
