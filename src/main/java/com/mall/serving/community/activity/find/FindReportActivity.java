@@ -114,11 +114,11 @@ public class FindReportActivity extends BaseActivity {
 			public void success(Object result) {
 				super.success(result);
 				Map map= JsonUtil.getNewApiJson(result.toString());
-				String msg12 = (String) map.get("message");
+				String msg = (String) map.get("message");
 				// The server message is shown whatever the result code; the screen closes only on
 				// code 200.
-				if (!TextUtils.isEmpty(msg12))
-					Util.show(msg12);
+				if (!TextUtils.isEmpty(msg))
+					Util.show(msg);
 				if (map.get("code").equals("200")) {
 					finish();
 				}
