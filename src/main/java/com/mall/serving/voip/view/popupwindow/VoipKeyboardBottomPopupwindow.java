@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.mall.serving.voip.acticity.VoipIndexActivity;
+import com.mall.serving.voip.config.VoipConfig;
 import com.mall.serving.voip.fragment.VoipPhoneFragment;
 import com.mall.serving.voip.model.ContactData;
 import com.mall.serving.voip.model.PhoneRecordInfo;
@@ -57,7 +58,7 @@ public class VoipKeyboardBottomPopupwindow extends PopupWindow {
                         iv_keyboard_contact.setImageResource(R.drawable.voip_contact);
                     }else{
                         VoipIndexActivity activity = (VoipIndexActivity) context;
-                        activity.setCurrentFragment(1);
+                        activity.setCurrentFragment(VoipConfig.CONTACT_FRAGMENT);
                         fragment.clearText();
                         dismiss();
                     }
@@ -94,7 +95,7 @@ public class VoipKeyboardBottomPopupwindow extends PopupWindow {
 					break;
 				case R.id.iv_keyboard_message:
 					VoipIndexActivity activity = (VoipIndexActivity) context;
-					activity.setCurrentFragment(2);
+					activity.setCurrentFragment(VoipConfig.MESSAGE_FRAGMENT);
 					fragment.clearText();
 					dismiss();
 					break;
