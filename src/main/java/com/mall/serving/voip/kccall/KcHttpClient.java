@@ -126,8 +126,8 @@ public class KcHttpClient {
 							result = EntityUtils.toString(response.getEntity(),"utf-8");
 						}
 					}
-				} else if (statusCode == 301 || statusCode == 302
-						|| statusCode == 303 || statusCode == 307) {
+				} else if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY
+						|| statusCode == HttpStatus.SC_SEE_OTHER || statusCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
 					Header hgeader = response.getFirstHeader("Location");
 					if(hgeader!=null){
 						uri_ = hgeader.getValue() ;
@@ -221,8 +221,8 @@ public class KcHttpClient {
 									response.getEntity(), "utf-8");
 						}
 					}
-				} else if (statusCode == 301 || statusCode == 302
-						|| statusCode == 303 || statusCode == 307) {
+				} else if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY
+						|| statusCode == HttpStatus.SC_SEE_OTHER || statusCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
 					Header hgeader = response.getFirstHeader("Location");
 					if (hgeader != null) {
 						uri_ = hgeader.getValue();
