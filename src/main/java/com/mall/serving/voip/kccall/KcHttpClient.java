@@ -128,9 +128,9 @@ public class KcHttpClient {
 					}
 				} else if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY
 						|| statusCode == HttpStatus.SC_SEE_OTHER || statusCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
-					Header hgeader = response.getFirstHeader("Location");
-					if(hgeader!=null){
-						uri_ = hgeader.getValue() ;
+					Header location = response.getFirstHeader("Location");
+					if(location!=null){
+						uri_ = location.getValue() ;
 						need_redirect = true ;
 						CustomLog.i(TAG, "need redirect.................");
 					}
@@ -223,9 +223,9 @@ public class KcHttpClient {
 					}
 				} else if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY
 						|| statusCode == HttpStatus.SC_SEE_OTHER || statusCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
-					Header hgeader = response.getFirstHeader("Location");
-					if (hgeader != null) {
-						uri_ = hgeader.getValue();
+					Header location = response.getFirstHeader("Location");
+					if (location != null) {
+						uri_ = location.getValue();
 						need_redirect = true;
 						CustomLog.i(TAG, "need redirect.................");
 					}
