@@ -63,6 +63,8 @@ public class RecordApplyActivityTest extends ServerTestBase {
 		index.findViewById(R.id.rb_friends).performClick();
 		idle(100);
 		ListView sessions = list(((ViewGroup) index.findViewById(R.id.content_fragment)).getChildAt(2));
+		// the requests row, always online, comes first once the online states are in
+		waitFor(() -> "1".equals(((NearbyInfo) sessions.getAdapter().getItem(0)).getUserId()));
 		sessions.getAdapter().getView(0, null, sessions).findViewById(R.id.ll_item).performClick();
 		Intent records = shadowOf(index).getNextStartedActivity();
 		assertEquals(RecordApplyActivity.class.getName(), records.getComponent().getClassName());
