@@ -43,7 +43,7 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
 				+ UserData.getUser().getUserId() + "&md5Pwd="
 				+ UserData.getUser().getMd5Pwd() + "&pageSize=8&page=" + page);
 		try {
-			List<Order> resultOne = (List<Order>) web
+			List<Order> resultOne = web
 					.getList(Order.class);
 			if (resultOne == null || resultOne.size() == 0) {
 				Toast.makeText(order, "您还没有订单信息", Toast.LENGTH_LONG).show();
@@ -74,7 +74,7 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
 				+ UserData.getUser().getUserId() + "&md5Pwd="
 				+ UserData.getUser().getMd5Pwd() + "&pageSize=8&page=" + (page + 1));
 		try {
-			List<Order> resultOne = (List<Order>) web
+			List<Order> resultOne = web
 					.getList(Order.class);
 			if (resultOne == null || resultOne.size() == 0) {
 				return;
@@ -103,8 +103,8 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView textView = new TextView(order);
 		textView.setLayoutParams(lp);
 		textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		textView.setPadding((int) (size * 2.8), (int) (size / 3), 0,
-				(int) (size / 3));
+		textView.setPadding((int) (size * 2.8), size / 3, 0,
+				size / 3);
 		textView.setTextSize(15);
 		textView.setTextColor(Color.BLACK);
 		return textView;
@@ -471,7 +471,7 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
 						+ UserData.getUser().getMd5Pwd() + "&ids=" + tid);
 				HashMap<String, List<TwoOrderProduct>> map = new HashMap<String, List<TwoOrderProduct>>();
 				map.put("result",
-						(List<TwoOrderProduct>) web
+						web
 								.getList(TwoOrderProduct.class));
 				return map;
 			}

@@ -173,7 +173,7 @@ public class NewOrderFrame extends Activity {
 				// Key 0 holds the fetched page, matching the single put in run().
 				HashMap<Integer, List<Order>> map = (HashMap<Integer, List<Order>>) runData;
 				int index = 0;
-				List<Order> result = (List<Order>) map.get(index++);
+				List<Order> result = map.get(index++);
 				// A null or empty page leaves the existing rows untouched, and shows a message only when no rows exist.
 				if (result != null && result.size() != 0) {
 					Toast.makeText(NewOrderFrame.this,

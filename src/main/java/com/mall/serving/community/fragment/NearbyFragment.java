@@ -329,7 +329,7 @@ public class NearbyFragment extends BaseReceiverFragment {
 											.get("list");
 									if (nearbyInfo != null
 											&& !TextUtils.isEmpty(nearbyInfo) && !TextUtils.isEmpty(nearbyInfo)) {
-										List<NearbyInfo> mlist = (List<NearbyInfo>) JsonUtil
+										List<NearbyInfo> mlist = JsonUtil
 												.getPersons(
 														nearbyInfo,
 														new TypeToken<List<NearbyInfo>>() {

@@ -142,7 +142,7 @@ public class NotifyUtil {
 					@Override
 					public void success(Object result) {
 						super.success(result);
-						userInfo = (CommunityUserInfo) JsonUtil.getPerson(
+						userInfo = JsonUtil.getPerson(
 								result.toString(), CommunityUserInfo.class);
 					}
 

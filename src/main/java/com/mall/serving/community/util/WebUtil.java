@@ -85,7 +85,7 @@ public class WebUtil {
 						public void success(Object result) {
 							super.success(result);
 							if (!TextUtils.isEmpty(result.toString())) {
-								YunTongXunInfo yunTongXunInfo = (YunTongXunInfo) JsonUtil
+								YunTongXunInfo yunTongXunInfo = JsonUtil
 										.getPerson(result.toString(),
 												YunTongXunInfo.class);
 								if (yunTongXunInfo != null) {
@@ -242,7 +242,7 @@ public class WebUtil {
 						@Override
 						public void success(Object result) {
 							super.success(result);
-							CommunityUserInfo userInfo = (CommunityUserInfo) JsonUtil.getPerson(
+							CommunityUserInfo userInfo = JsonUtil.getPerson(
 									result.toString(), CommunityUserInfo.class);
 							if (userInfo == null)
 								return;

@@ -294,7 +294,7 @@ public class VoipPhoneFragment extends BaseFragment {
               String text = et_voip_keyboard_number.getText().toString();
 
               List<ContactData> list =
-                  (List<ContactData>) ((HashMap<String, List<ContactData>>) runData)
+                  ((HashMap<String, List<ContactData>>) runData)
                       .get("data");
               System.out.println("list********************" + (list == null ? 0 : list.size()));
 
@@ -634,7 +634,7 @@ public class VoipPhoneFragment extends BaseFragment {
       @Override
       public void updateUI(Serializable runData) {
         List<PhoneRecordInfo> list =
-            (List<PhoneRecordInfo>) ((HashMap<String, List<PhoneRecordInfo>>) runData)
+            ((HashMap<String, List<PhoneRecordInfo>>) runData)
                 .get("list");
         // A null result keeps the previous records, but the list is still sorted and refreshed.
         if (list != null) {
@@ -710,7 +710,7 @@ public class VoipPhoneFragment extends BaseFragment {
         @Override
         public void updateUI(Serializable runData) {
           List<CallPhoneListInfo> list =
-              (List<CallPhoneListInfo>) ((HashMap<String, List<CallPhoneListInfo>>) runData)
+              ((HashMap<String, List<CallPhoneListInfo>>) runData)
                   .get("list");
           if (list != null) {
             getHistoryCallLog(list);

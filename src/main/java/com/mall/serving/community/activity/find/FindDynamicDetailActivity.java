@@ -165,7 +165,7 @@ public class FindDynamicDetailActivity extends BaseActivity implements ShowCallB
 	
 	private void buildHeader() {
 		View view = LayoutInflater.from(context).inflate(R.layout.community_find_dynamic_item, null);
-		View bottom = (View) view.findViewById(R.id.message_board_frame_item_bottom);
+		View bottom = view.findViewById(R.id.message_board_frame_item_bottom);
 		TextView message_board_comment = (TextView) view.findViewById(R.id.message_board_comment);
 		ImageView message_board_face = (ImageView) view.findViewById(R.id.message_board_face);
 		ImageView message_board_forward =  (ImageView) view.findViewById(R.id.message_board_forward);

@@ -672,7 +672,7 @@ public class VoipCallActivity extends Activity {
 
 			public void updateUI(Serializable runData) {
 				@SuppressWarnings("unchecked")
-				List<PhoneAccountInfo> list = (List<PhoneAccountInfo>) ((HashMap<String, List<PhoneAccountInfo>>) runData)
+				List<PhoneAccountInfo> list = ((HashMap<String, List<PhoneAccountInfo>>) runData)
 						.get("list");
 				int isNoBalance = FALSE;
 				if (list != null && list.size() > 0) {
@@ -821,7 +821,7 @@ public class VoipCallActivity extends Activity {
 					if (runData == null || runData == null) {
 						return;
 					}
-					List<AllYDContactsInfo> list = (List<AllYDContactsInfo>) ((HashMap<String, List<AllYDContactsInfo>>) runData)
+					List<AllYDContactsInfo> list = ((HashMap<String, List<AllYDContactsInfo>>) runData)
 							.get("list");
 					// With no match, the locally known name and face are kept.
 					if (list == null || list == null || list.size() <= 0) {

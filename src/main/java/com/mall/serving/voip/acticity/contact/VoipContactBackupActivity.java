@@ -148,7 +148,7 @@ public class VoipContactBackupActivity extends Activity {
 				
 				// 隐藏进度图
 				iv_center.setVisibility(View.GONE);
-				List<RevertContactsInfo> list = (List<RevertContactsInfo>) ((HashMap<String, List<RevertContactsInfo>>) run).get("list");
+				List<RevertContactsInfo> list = ((HashMap<String, List<RevertContactsInfo>>) run).get("list");
 				if(list==null||list.size()==0){
 					Spanned from = Html.fromHtml("<font color=\"#000000\">网络通讯录：</font><font color=\"#ff0000\">0人</font>");
 					tv_backup_net.setText(from);
@@ -334,7 +334,7 @@ public class VoipContactBackupActivity extends Activity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void updateUI(Serializable run) {
-				List<ContactData> list = (List<ContactData>) ((HashMap<String, List<ContactData>>) run).get("data");
+				List<ContactData> list = ((HashMap<String, List<ContactData>>) run).get("data");
 				contactList.clear();
 				contactList.addAll(list);
 				Spanned from = Html.fromHtml("<font color=\"#000000\">本地通讯录：</font><font color=\"#ff0000\">"

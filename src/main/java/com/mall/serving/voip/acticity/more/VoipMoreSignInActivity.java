@@ -182,7 +182,7 @@ public class VoipMoreSignInActivity extends Activity implements CalendarView.OnM
                                         }
                                     }
                                 } else {
-                                    Util.show((String) str, getApplicationContext());
+                                    Util.show(str, getApplicationContext());
                                 }
 
                                 tv_voip_sign_in.setText("已签到");
