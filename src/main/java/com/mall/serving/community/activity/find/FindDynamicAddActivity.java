@@ -188,9 +188,8 @@ public class FindDynamicAddActivity extends BaseUpPicActivity {
 		switch (requestCode) {
 		//相机拍照
 		case 0:
-			// -1 is RESULT_OK. A camera shot is added only while fewer than nine pictures are
-			// held.
-			if (drr.size() < 9 && resultCode == -1) {
+			// A camera shot is added only while fewer than nine pictures are held.
+			if (drr.size() < 9 && resultCode == RESULT_OK) {
 				drr.add(path);
 			}
 			break;

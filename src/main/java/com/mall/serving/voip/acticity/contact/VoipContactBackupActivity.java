@@ -80,7 +80,7 @@ public class VoipContactBackupActivity extends Activity {
 	 */
 	private void setView() {
 		top_center.setText("备份通讯录");
-		top_left.setVisibility(0);
+		top_left.setVisibility(View.VISIBLE);
 	}
 	
 	/****
