@@ -100,7 +100,7 @@ public class VoipIndexActivity extends FragmentActivity {
 		ftd.commit();
 		// Runs before checkedChange is attached, so this first radio check does not trigger the
 		// listener.
-		setCurrentFragment(0);
+		setCurrentFragment(VoipConfig.PHONE_FRAGMENT);
 		rg_voip_index.setOnCheckedChangeListener(checkedChange);
 		VoipPhoneUtils.getPhoneLocalMethod(this);;
 		initBottom();
@@ -119,7 +119,7 @@ public class VoipIndexActivity extends FragmentActivity {
 
 				switch (v.getId()) {
 				case R.id.iv_keyboard_message:// 消息聊天
-					setCurrentFragment(2);
+					setCurrentFragment(VoipConfig.MESSAGE_FRAGMENT);
 					setBottomGone();
 					fragment.clearText();
 					break;
@@ -130,7 +130,7 @@ public class VoipIndexActivity extends FragmentActivity {
 						fragment.keyBoardShow();
 						setBottomImageContact();
 					} else {
-						setCurrentFragment(1);
+						setCurrentFragment(VoipConfig.CONTACT_FRAGMENT);
 						setBottomGone();
 						fragment.clearText();
 					}
@@ -259,10 +259,10 @@ public class VoipIndexActivity extends FragmentActivity {
 		// resume.
 		if (VoipConfig.isPhoneFragment) {
 			VoipConfig.isPhoneFragment = false;
-			setCurrentFragment(0);
+			setCurrentFragment(VoipConfig.PHONE_FRAGMENT);
 		}else if (VoipConfig.isMessageFragment) {
 			VoipConfig.isMessageFragment = false;
-			setCurrentFragment(2);
+			setCurrentFragment(VoipConfig.MESSAGE_FRAGMENT);
 		}
 		VoipConfig.isMessageChat=false;
 		// The first resume only marks the tag. Later resumes refresh the current tab, except the
@@ -285,20 +285,20 @@ public class VoipIndexActivity extends FragmentActivity {
 			voip_index_hint.setVisibility(View.GONE);
 			switch (checkedId) {
 			case R.id.rb_voip_phone:
-				setCurrentFragment(0);
+				setCurrentFragment(VoipConfig.PHONE_FRAGMENT);
 				break;
 			case R.id.rb_voip_contact_person:
-				setCurrentFragment(1);
+				setCurrentFragment(VoipConfig.CONTACT_FRAGMENT);
 				break;
 			case R.id.rb_voip_more:
-				setCurrentFragment(3);
+				setCurrentFragment(VoipConfig.MORE_FRAGMENT);
 				int isHint = SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isSignIn);
 				if (isHint == 0) {
 					voip_index_hint.setVisibility(View.VISIBLE);
 				}
 				break;
 			case R.id.rb_voip_message:
-				setCurrentFragment(2);
+				setCurrentFragment(VoipConfig.MESSAGE_FRAGMENT);
 				break;
 			case R.id.rb_voip_main:
 				Util.showIntent(VoipIndexActivity.this, Lin_MainFrame.class);
