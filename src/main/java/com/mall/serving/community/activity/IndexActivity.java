@@ -249,8 +249,7 @@ public class IndexActivity extends FragmentActivity {
     }
 
     public RadioButton getRadiaoButton(int index) {
-        RadioButton childAt = (RadioButton) rg_main_index.getChildAt(index);
-        return childAt;
+        return (RadioButton) rg_main_index.getChildAt(index);
     }
 
     @Override

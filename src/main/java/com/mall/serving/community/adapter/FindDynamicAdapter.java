@@ -599,8 +599,7 @@ public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 			public Serializable run() {
 				Web web = new Web(Web.convience_service, "/getUserBannerList", 
 						"userId="+Util.get(userId));
-				String result = web.getPlan();
-				return result;
+				return web.getPlan();
 			}
 		});
 	}

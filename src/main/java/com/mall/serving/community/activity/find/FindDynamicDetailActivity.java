@@ -409,8 +409,7 @@ public class FindDynamicDetailActivity extends BaseActivity implements ShowCallB
 						+ "&toUserId=" + et_comment.getTag(-8) + "&message="
 						+ Uri.encode(et_comment.getText().toString()) + "&userPaw="
 						+ UserData.getUser().getMd5Pwd() + "&parentId=" +et_comment.getTag(-7));
-				String result = web.getPlan();
-				return result;
+				return web.getPlan();
 			}
 		});
 	}

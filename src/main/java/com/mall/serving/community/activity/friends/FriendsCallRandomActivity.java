@@ -621,8 +621,7 @@ public class FriendsCallRandomActivity extends BaseCallActivity {
 			Util.asynTask(new IAsynTask() {
 				@Override
 				public Serializable run() {
-					boolean online = AnimeUtil.checkUserOnline(nearbyInfo.getVoipAccount());
-					return online;
+					return AnimeUtil.checkUserOnline(nearbyInfo.getVoipAccount());
 				}
 
 				@Override

@@ -119,8 +119,7 @@ public class VoipPhoneCardsActivity extends Activity {
 			Util.asynTask(new IAsynTask() {
 				public Serializable run() {
 					Web web = new Web(Web.convience_service,Web.getCardState,"cardID="+cardId);
-					String cardStateStr = web.getPlan();
-					return cardStateStr;
+					return web.getPlan();
 				}
 				public void updateUI(Serializable runData) {
 					String cardStateStr = (String) runData;
@@ -165,8 +164,7 @@ public class VoipPhoneCardsActivity extends Activity {
 			Util.asynTask(new IAsynTask() {
 				public Serializable run() {
 					Web web = new Web(Web.convience_service,Web.getCardMoney,"cardID="+cardId);
-					String cardMoneyStr = web.getPlan();
-					return cardMoneyStr;
+					return web.getPlan();
 				}
 				public void updateUI(Serializable runData) {
 					String cardMoneyStr = (String) runData;
@@ -214,8 +212,7 @@ public class VoipPhoneCardsActivity extends Activity {
 										+ "&userPaw=" + UserData.getUser().getMd5Pwd()
 										+ "&cardID=" + cardId
 										+ "&cardPaw=" + pwd);
-								String cardMoneyStr = web.getPlan();
-								return cardMoneyStr;
+								return web.getPlan();
 							}
 
 							public void updateUI(Serializable runData) {
