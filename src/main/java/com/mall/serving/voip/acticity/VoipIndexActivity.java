@@ -102,7 +102,7 @@ public class VoipIndexActivity extends FragmentActivity {
 		// listener.
 		setCurrentFragment(VoipConfig.PHONE_FRAGMENT);
 		rg_voip_index.setOnCheckedChangeListener(checkedChange);
-		VoipPhoneUtils.getPhoneLocalMethod(this);;
+		VoipPhoneUtils.getPhoneLocalMethod(this);
 		initBottom();
 
 	}
