@@ -49,8 +49,7 @@ public class TagDialog extends Dialog{
 		if(!TextUtils.isEmpty(info)){
 			// Tags are separated by "|_|". A single tag with no separator is read as one
 			// title.
-			boolean have = info.contains("|_|");
-			if(have || info.length() > 0){
+			if(info.length() > 0){
 				// The pipes are escaped because split takes a regex. For example, "A|_|B" gives
 				// ["A", "B"].
 				String[] split = info.split("\\|_\\|");
