@@ -160,8 +160,8 @@ public class NewOrderFrame extends Activity {
 	}
 
 	/**
-	 * Does nothing without a signed-in user. The page counter is raised before each request, so
-	 * the first call asks for page 1, and it advances even when a page comes back empty.
+	 * Does nothing without a signed-in user. The page counter is raised when a page arrives, so
+	 * the first call asks for page 1, and a page that comes back empty is asked for again.
 	 */
 	public void getOrders() {
 		if (UserData.getUser() == null)
@@ -173,15 +173,16 @@ public class NewOrderFrame extends Activity {
 				// Key 0 holds the fetched page, matching the single put in run().
 				HashMap<Integer, List<Order>> map = (HashMap<Integer, List<Order>>) runData;
 				int index = 0;
-				List<Order> result = (List<Order>) map.get(index++);
-				// A null or empty page shows a message and leaves the existing rows untouched.
+				List<Order> result = map.get(index++);
+				// A null or empty page leaves the existing rows untouched, and shows a message only when no rows exist.
 				if (result != null && result.size() != 0) {
 					Toast.makeText(NewOrderFrame.this,
 							"当前个数" + String.valueOf(result.size()),
 							Toast.LENGTH_SHORT).show();
+					currentPageShop++;
 					// Appends to the adapter's rows rather than replacing them.
 					orderAdapter.setList(result);
-				} else {
+				} else if (orderAdapter.getCount() == 0) {
 					Util.show("您还没有订单信息...", NewOrderFrame.this);
 				}
 			}
@@ -193,7 +194,7 @@ public class NewOrderFrame extends Activity {
 				String userId = UserData.getUser().getUserId();
 				String md5Pwd = UserData.getUser().getMd5Pwd();
 				String params = "userId=" + userId + "&md5Pwd=" + md5Pwd
-						+ "&pageSize=20" + "&page=" + (++currentPageShop);
+						+ "&pageSize=20" + "&page=" + (currentPageShop + 1);
 				Web web = new Web("/getAllOrder", params);
 				List<Order> resultOne = web.getList(Order.class);
 				HashMap<Integer, List<Order>> map = new HashMap<Integer, List<Order>>();
@@ -295,6 +296,8 @@ public class NewOrderFrame extends Activity {
 			// Tag "1" means the second section is hidden and "2" means shown. Each tap flips the
 			// tag together with the xian and lin_two visibility.
 			holder.lin_one.setTag("1");
+			holder.xian.setVisibility(View.GONE);
+			holder.lin_two.setVisibility(View.GONE);
 			// Keep this row's holder; the shared field moves on as other rows bind
 			final Holder itemHolder = holder;
 			itemHolder.lin_one.setOnClickListener(new View.OnClickListener() {

@@ -238,6 +238,8 @@ public class FindDynamicFragment extends BaseReceiverFragment {
 					SoundUtil.playDynamicSound(isrefresh);
 				} else if (mlist != null && mlist.size() == 0) {
 					refreshListView.setPullLoadEnabled(false);
+					if (page > 1)
+						page--;
 				}
 				getSendingDynamic(false);
 			}
@@ -384,6 +386,7 @@ public class FindDynamicFragment extends BaseReceiverFragment {
 							if (board != null) {
 								board.setSend_type(UserMessageBoard.type_finish);
 								page = 1;
+								mIsStart = true;
 								fragementOnResume();
 							}
 						} else {
@@ -406,7 +409,7 @@ public class FindDynamicFragment extends BaseReceiverFragment {
 				if (Configs.isDisplayCity) {
 					province = Configs.province + "" + Configs.city;
 				}
-				Web web = new Web("/addUserMessageBoard", "userId=" + UserData.getUser().getUserId() + "&message=" + text
+				Web web = new Web("/addUserMessageBoard", "userId=" + UserData.getUser().getUserId() + "&message=" + Util.get(text)
 						+ "&files=" + filespath + "&forward=-1&userPaw=" + UserData.getUser().getMd5Pwd() + "&city="
 						+ province);
 

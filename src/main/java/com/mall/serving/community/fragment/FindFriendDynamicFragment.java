@@ -59,6 +59,7 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 	private int page = 1;// 当前页面页码
 	private int size = 10;// 每页大小
 	private boolean mIsStart = true;
+	private boolean hasMoreData = true;
 	// 动态提示音是否可以播放
 	boolean isrefresh = false;
 
@@ -154,6 +155,7 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 		NewWebAPI.getNewInstance().getMyFriendDynamic("" + page, "" + size,
 				UserData.getUser().getUserId(), UserData.getUser().getMd5Pwd(),
 				new WebRequestCallBack() {
+					private boolean loaded = false;
 					@Override
 					public void success(Object result) {
 						super.success(result);
@@ -175,13 +177,14 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 										listview.setTag("true");
 									}
 									list.addAll(mlist);
+									loaded = true;
 									adapter.notifyDataSetChanged();
 									refreshListView
 											.setPullLoadEnabled(true);
+									hasMoreData = true;
 									SoundUtil.playDynamicSound(isrefresh);
 								} else {// 没有数据了
-									refreshListView
-											.setHasMoreData(false);
+									hasMoreData = false;
 									refreshListView
 											.setPullLoadEnabled(false);
 								}
@@ -196,9 +199,11 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 					@Override
 					public void requestEnd() {
 						super.requestEnd();
+						if (!loaded && page > 1)
+							page--;
 						refreshListView.onPullDownRefreshComplete();// 通知刷新组件刷新结束
 						refreshListView.onPullUpRefreshComplete();
-						refreshListView.setHasMoreData(false);
+						refreshListView.setHasMoreData(hasMoreData);
 						if (refreshListView.getTag() == null) {// 初始化
 							refreshListView.setTag("");
 							AnimeUtil.setNoDataEmptyView("暂无好友动态，点击刷新", R.drawable.community_dynamic_empty,
@@ -378,7 +383,7 @@ public class FindFriendDynamicFragment extends BaseReceiverFragment {
 					tempPath = "";
 				}
 				Web web = new Web("/addUserMessageBoard", "userId="
-						+ UserData.getUser().getUserId() + "&message=" + text
+						+ UserData.getUser().getUserId() + "&message=" + Util.get(text)
 						+ "&files=" + filespath + "&forward=-1&userPaw="
 						+ UserData.getUser().getMd5Pwd() + "&city=" + tempPath);
 				return web.getPlan();

@@ -117,6 +117,7 @@ public class FindPhotoWallFragment extends BaseReceiverFragment {
 		NewWebAPI.getNewInstance().getAllPhotoWallData("" + page, "" + size,
 				UserData.getUser().getUserId(), UserData.getUser().getMd5Pwd(),
 				new WebRequestCallBack() {
+					private boolean loaded = false;
 					@Override
 					public void success(Object result) {
 						super.success(result);
@@ -134,7 +135,10 @@ public class FindPhotoWallFragment extends BaseReceiverFragment {
 									if (page == 1)
 										list.clear();
 									list.addAll(mlist);
+									loaded = true;
 									adapter.notifyDataSetChanged();
+									refreshGridView.setHasMoreData(true);
+									refreshGridView.setPullLoadEnabled(true);
 									SoundUtil.playDynamicSound(isrefresh);
 								} else {// 无数据了
 									refreshGridView.setHasMoreData(false);
@@ -149,9 +153,10 @@ public class FindPhotoWallFragment extends BaseReceiverFragment {
 					@Override
 					public void requestEnd() {
 						super.requestEnd();
+						if (!loaded && page > 1)
+							page--;
 						refreshGridView.onPullDownRefreshComplete();// 通知刷新组件刷新结束
 						refreshGridView.onPullUpRefreshComplete();
-						refreshGridView.setHasMoreData(true);
 						if (gridview.getTag() == null) {// 初始化
 							gridview.setTag("");
 							AnimeUtil.setNoDataEmptyView("照片墙为空，点击刷新",R.drawable.community_dynamic_empty, context, gridview, true,new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class WebUtil {
 						public void success(Object result) {
 							super.success(result);
 							if (!TextUtils.isEmpty(result.toString())) {
-								YunTongXunInfo yunTongXunInfo = (YunTongXunInfo) JsonUtil
+								YunTongXunInfo yunTongXunInfo = JsonUtil
 										.getPerson(result.toString(),
 												YunTongXunInfo.class);
 								if (yunTongXunInfo != null) {
@@ -242,8 +242,10 @@ public class WebUtil {
 						@Override
 						public void success(Object result) {
 							super.success(result);
-							CommunityUserInfo userInfo = (CommunityUserInfo) JsonUtil.getPerson(
+							CommunityUserInfo userInfo = JsonUtil.getPerson(
 									result.toString(), CommunityUserInfo.class);
+							if (userInfo == null)
+								return;
 							
 
 							// Message and account are set again from the detail before the row is
@@ -301,7 +303,7 @@ public class WebUtil {
 
 					Web web = new Web("/addUserMessageBoard",
 							"userId=" + UserData.getUser().getUserId()
-									+ "&message=" + dynamicText + "&files="
+									+ "&message=" + Util.get(dynamicText) + "&files="
 									+ "&forward=-1" + "&userPaw="
 									+ UserData.getUser().getMd5Pwd() + "&city="
 									+ hometownStr);

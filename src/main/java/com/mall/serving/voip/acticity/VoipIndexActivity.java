@@ -71,6 +71,7 @@ public class VoipIndexActivity extends FragmentActivity {
 
 	private List<Fragment> list;
 	private int fragmentIndex;
+	private final List<PhoneBroadcastReceiver> phoneReceivers = new ArrayList<PhoneBroadcastReceiver>();
 	
 
 	@Override
@@ -89,14 +90,19 @@ public class VoipIndexActivity extends FragmentActivity {
 		buildFragments();
 		ftd = this.getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < list.size(); i++) {
-			ftd.add(R.id.content_fragment, list.get(i));
+			// A screen the system made anew drops the fragments it restored, so only these show.
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("index" + i);
+			if (restored != null) {
+				ftd.remove(restored);
+			}
+			ftd.add(R.id.content_fragment, list.get(i), "index" + i);
 		}
 		ftd.commit();
 		// Runs before checkedChange is attached, so this first radio check does not trigger the
 		// listener.
-		setCurrentFragment(0);
+		setCurrentFragment(VoipConfig.PHONE_FRAGMENT);
 		rg_voip_index.setOnCheckedChangeListener(checkedChange);
-		VoipPhoneUtils.getPhoneLocalMethod(this);;
+		VoipPhoneUtils.getPhoneLocalMethod(this);
 		initBottom();
 
 	}
@@ -113,7 +119,7 @@ public class VoipIndexActivity extends FragmentActivity {
 
 				switch (v.getId()) {
 				case R.id.iv_keyboard_message:// 消息聊天
-					setCurrentFragment(2);
+					setCurrentFragment(VoipConfig.MESSAGE_FRAGMENT);
 					setBottomGone();
 					fragment.clearText();
 					break;
@@ -124,7 +130,7 @@ public class VoipIndexActivity extends FragmentActivity {
 						fragment.keyBoardShow();
 						setBottomImageContact();
 					} else {
-						setCurrentFragment(1);
+						setCurrentFragment(VoipConfig.CONTACT_FRAGMENT);
 						setBottomGone();
 						fragment.clearText();
 					}
@@ -253,10 +259,10 @@ public class VoipIndexActivity extends FragmentActivity {
 		// resume.
 		if (VoipConfig.isPhoneFragment) {
 			VoipConfig.isPhoneFragment = false;
-			setCurrentFragment(0);
+			setCurrentFragment(VoipConfig.PHONE_FRAGMENT);
 		}else if (VoipConfig.isMessageFragment) {
 			VoipConfig.isMessageFragment = false;
-			setCurrentFragment(2);
+			setCurrentFragment(VoipConfig.MESSAGE_FRAGMENT);
 		}
 		VoipConfig.isMessageChat=false;
 		// The first resume only marks the tag. Later resumes refresh the current tab, except the
@@ -279,20 +285,20 @@ public class VoipIndexActivity extends FragmentActivity {
 			voip_index_hint.setVisibility(View.GONE);
 			switch (checkedId) {
 			case R.id.rb_voip_phone:
-				setCurrentFragment(0);
+				setCurrentFragment(VoipConfig.PHONE_FRAGMENT);
 				break;
 			case R.id.rb_voip_contact_person:
-				setCurrentFragment(1);
+				setCurrentFragment(VoipConfig.CONTACT_FRAGMENT);
 				break;
 			case R.id.rb_voip_more:
-				setCurrentFragment(3);
+				setCurrentFragment(VoipConfig.MORE_FRAGMENT);
 				int isHint = SharedPreferencesUtils.getSharedPreferencesInt(SharedPreferencesUtils.isSignIn);
 				if (isHint == 0) {
 					voip_index_hint.setVisibility(View.VISIBLE);
 				}
 				break;
 			case R.id.rb_voip_message:
-				setCurrentFragment(2);
+				setCurrentFragment(VoipConfig.MESSAGE_FRAGMENT);
 				break;
 			case R.id.rb_voip_main:
 				Util.showIntent(VoipIndexActivity.this, Lin_MainFrame.class);
@@ -312,7 +318,7 @@ public class VoipIndexActivity extends FragmentActivity {
 			}	
 			if (voip_index_hint.getTag() == null && fragmentIndex == 1) {
 				fg.fragementOnStart();
-				rg_voip_index.setTag("true");
+				voip_index_hint.setTag("true");
 			}
 			
 		}
@@ -374,16 +380,23 @@ public class VoipIndexActivity extends FragmentActivity {
 		// Maximum priority, and the receiver is removed again after 60000 ms (one minute).
 		intentFilter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(mBroadcastReceiver, intentFilter);		
+		phoneReceivers.add(mBroadcastReceiver);
 		rg_voip_index.postDelayed(new Runnable() {			
 			@Override
 			public void run() {
-				unregisterReceiver(mBroadcastReceiver);
+				if (phoneReceivers.remove(mBroadcastReceiver)) {
+					unregisterReceiver(mBroadcastReceiver);
+				}
 			}
 		}, 60000);
 	}
 	
 	@Override
 	protected void onDestroy() {		
+		for (PhoneBroadcastReceiver receiver : phoneReceivers) {
+			unregisterReceiver(receiver);
+		}
+		phoneReceivers.clear();
 		super.onDestroy();
 	}
 }

@@ -126,11 +126,11 @@ public class KcHttpClient {
 							result = EntityUtils.toString(response.getEntity(),"utf-8");
 						}
 					}
-				} else if (statusCode == 301 || statusCode == 302
-						|| statusCode == 303 || statusCode == 307) {
-					Header hgeader = response.getFirstHeader("Location");
-					if(hgeader!=null){
-						uri_ = hgeader.getValue() ;
+				} else if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY
+						|| statusCode == HttpStatus.SC_SEE_OTHER || statusCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
+					Header location = response.getFirstHeader("Location");
+					if(location!=null){
+						uri_ = location.getValue() ;
 						need_redirect = true ;
 						CustomLog.i(TAG, "need redirect.................");
 					}
@@ -221,11 +221,11 @@ public class KcHttpClient {
 									response.getEntity(), "utf-8");
 						}
 					}
-				} else if (statusCode == 301 || statusCode == 302
-						|| statusCode == 303 || statusCode == 307) {
-					Header hgeader = response.getFirstHeader("Location");
-					if (hgeader != null) {
-						uri_ = hgeader.getValue();
+				} else if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY
+						|| statusCode == HttpStatus.SC_SEE_OTHER || statusCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
+					Header location = response.getFirstHeader("Location");
+					if (location != null) {
+						uri_ = location.getValue();
 						need_redirect = true;
 						CustomLog.i(TAG, "need redirect.................");
 					}

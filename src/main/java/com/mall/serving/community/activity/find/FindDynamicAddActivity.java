@@ -188,9 +188,8 @@ public class FindDynamicAddActivity extends BaseUpPicActivity {
 		switch (requestCode) {
 		//相机拍照
 		case 0:
-			// -1 is RESULT_OK. A camera shot is added only while fewer than nine pictures are
-			// held.
-			if (drr.size() < 9 && resultCode == -1) {
+			// A camera shot is added only while fewer than nine pictures are held.
+			if (drr.size() < 9 && resultCode == RESULT_OK) {
 				drr.add(path);
 			}
 			break;
@@ -271,6 +270,8 @@ public class FindDynamicAddActivity extends BaseUpPicActivity {
 				}
 			} catch (DbException e) {
 				e.printStackTrace();
+				Util.show("保存失败，请重试！");
+				return;
 			}
 			
 			String action = "com.yda.action.dynamic.wait";
@@ -334,6 +335,7 @@ public class FindDynamicAddActivity extends BaseUpPicActivity {
 
 	@Override
 	protected void onDestroy() {
+		context.getApplicationContext().unbindService(locationServiceConnection);
 		super.onDestroy();
 	}
 	

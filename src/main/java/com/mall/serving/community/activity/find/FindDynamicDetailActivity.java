@@ -1,5 +1,6 @@
 package com.mall.serving.community.activity.find;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -164,7 +165,7 @@ public class FindDynamicDetailActivity extends BaseActivity implements ShowCallB
 	
 	private void buildHeader() {
 		View view = LayoutInflater.from(context).inflate(R.layout.community_find_dynamic_item, null);
-		View bottom = (View) view.findViewById(R.id.message_board_frame_item_bottom);
+		View bottom = view.findViewById(R.id.message_board_frame_item_bottom);
 		TextView message_board_comment = (TextView) view.findViewById(R.id.message_board_comment);
 		ImageView message_board_face = (ImageView) view.findViewById(R.id.message_board_face);
 		ImageView message_board_forward =  (ImageView) view.findViewById(R.id.message_board_forward);
@@ -406,10 +407,9 @@ public class FindDynamicDetailActivity extends BaseActivity implements ShowCallB
 				Web web = new Web("/addUserMessageBoardComment", "mid="
 						+ info.getId() + "&userId=" + UserData.getUser().getUserId()
 						+ "&toUserId=" + et_comment.getTag(-8) + "&message="
-						+ et_comment.getText().toString() + "&userPaw="
+						+ Uri.encode(et_comment.getText().toString()) + "&userPaw="
 						+ UserData.getUser().getMd5Pwd() + "&parentId=" +et_comment.getTag(-7));
-				String result = web.getPlan();
-				return result;
+				return web.getPlan();
 			}
 		});
 	}

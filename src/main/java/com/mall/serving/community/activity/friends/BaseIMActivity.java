@@ -196,7 +196,7 @@ public class BaseIMActivity extends BaseActivity {
         computationTime = -1;
         mRecordTipsToast = null;
         //播放一个200ms毫秒的提示音
-        playTone(24, TONE_LENGTH_MS);
+        playTone(ToneGenerator.TONE_PROP_BEEP, TONE_LENGTH_MS);
         // Stops the tone after the same TONE_LENGTH_MS that playTone was given.
         new Handler().postDelayed(new Runnable() {
 
@@ -558,7 +558,7 @@ public class BaseIMActivity extends BaseActivity {
                 listview.post(new Runnable() {
                     @Override
                     public void run() {
-                        listview.setSelection(listview.getBottom());
+                        listview.setSelection(listview.getCount() - 1);
                     }
                 });
                 try {
@@ -668,7 +668,7 @@ public class BaseIMActivity extends BaseActivity {
                         listview.post(new Runnable() {
                             @Override
                             public void run() {
-                                listview.setSelection(listview.getBottom());
+                                listview.setSelection(listview.getCount() - 1);
                             }
                         });
                     }
@@ -775,7 +775,7 @@ public class BaseIMActivity extends BaseActivity {
         listview.post(new Runnable() {
             @Override
             public void run() {
-                listview.setSelection(listview.getBottom());
+                listview.setSelection(listview.getCount() - 1);
             }
         });
     }
@@ -794,6 +794,11 @@ public class BaseIMActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	Configs.isChat = false;
+        getApplicationContext().unbindService(locationServiceConnection);
+        synchronized (mToneGeneratorLock) {
+            mToneGenerator.release();
+            mToneGenerator = null;
+        }
         super.onDestroy();
     }
 }

@@ -143,6 +143,10 @@ public class VoipCallActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		KCConnectionService.setHandler(null);
+		if (callTimer != null) {
+			callTimer.cancel();
+		}
+		callTimer = null;
 		cancelNotifiction();
 		UCSCall.stopCallRinging();
 		AudioPlayer.getInstance().stopRingBefore180Player();
@@ -424,6 +428,9 @@ public class VoipCallActivity extends Activity {
 
 	/** 绑定呼叫计时时间 */
 	private void bindCallTime() {
+		if (callTimer == null) {
+			return;
+		}
 		tv_call_status.setText("00:00:00");
 		isConnection = true;
 		callTimer.schedule(new TimerTask() {
@@ -614,6 +621,12 @@ public class VoipCallActivity extends Activity {
 	private int lastCode;
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		LinphoneManager.startProximitySensorForActivity(this);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		LinphoneManager.stopProximitySensorForActivity(this);
@@ -659,7 +672,7 @@ public class VoipCallActivity extends Activity {
 
 			public void updateUI(Serializable runData) {
 				@SuppressWarnings("unchecked")
-				List<PhoneAccountInfo> list = (List<PhoneAccountInfo>) ((HashMap<String, List<PhoneAccountInfo>>) runData)
+				List<PhoneAccountInfo> list = ((HashMap<String, List<PhoneAccountInfo>>) runData)
 						.get("list");
 				int isNoBalance = FALSE;
 				if (list != null && list.size() > 0) {
@@ -808,7 +821,7 @@ public class VoipCallActivity extends Activity {
 					if (runData == null || runData == null) {
 						return;
 					}
-					List<AllYDContactsInfo> list = (List<AllYDContactsInfo>) ((HashMap<String, List<AllYDContactsInfo>>) runData)
+					List<AllYDContactsInfo> list = ((HashMap<String, List<AllYDContactsInfo>>) runData)
 							.get("list");
 					// With no match, the locally known name and face are kept.
 					if (list == null || list == null || list.size() <= 0) {

@@ -80,7 +80,7 @@ public class VoipContactBackupActivity extends Activity {
 	 */
 	private void setView() {
 		top_center.setText("备份通讯录");
-		top_left.setVisibility(0);
+		top_left.setVisibility(View.VISIBLE);
 	}
 	
 	/****
@@ -148,7 +148,7 @@ public class VoipContactBackupActivity extends Activity {
 				
 				// 隐藏进度图
 				iv_center.setVisibility(View.GONE);
-				List<RevertContactsInfo> list = (List<RevertContactsInfo>) ((HashMap<String, List<RevertContactsInfo>>) run).get("list");
+				List<RevertContactsInfo> list = ((HashMap<String, List<RevertContactsInfo>>) run).get("list");
 				if(list==null||list.size()==0){
 					Spanned from = Html.fromHtml("<font color=\"#000000\">网络通讯录：</font><font color=\"#ff0000\">0人</font>");
 					tv_backup_net.setText(from);
@@ -166,15 +166,16 @@ public class VoipContactBackupActivity extends Activity {
 
 							@Override
 							public Serializable run() {
+								List<ContactData> contacts = ContactUtil.getPhoneData();
 								for (int i = 0; i < list.size(); i++) {
 									RevertContactsInfo revertContactsInfo = list.get(i);
-									if(contactList.size()!=0){
-										for (int j = 0; j < contactList.size(); j++) {
-											ContactData contactData= contactList.get(j);
+									if(contacts.size()!=0){
+										for (int j = 0; j < contacts.size(); j++) {
+											ContactData contactData= contacts.get(j);
 											if (revertContactsInfo.getPhone().equals(contactData.getPhoneNumber())) {
 												break;
 											}else{
-												if (j==contactList.size()-1) {
+												if (j==contacts.size()-1) {
 													addContact(revertContactsInfo);
 												}
 											}
@@ -264,10 +265,11 @@ public class VoipContactBackupActivity extends Activity {
 			public Serializable run() {
 				listName = "";
 				listPhone ="";
+				List<ContactData> contacts = ContactUtil.getPhoneData();
 				// 姓名和号码以"|,|"分隔拼接
-				for(int i=0; i<contactList.size(); i++){
-					ContactData contactData =contactList.get(i);
-					if (i < contactList.size() - 1) {
+				for(int i=0; i<contacts.size(); i++){
+					ContactData contactData =contacts.get(i);
+					if (i < contacts.size() - 1) {
 						listName = listName + contactData.getName() + "|,|";
 						listPhone =listPhone + contactData.getPhoneNumber() + "|,|";
 					} else {
@@ -332,7 +334,7 @@ public class VoipContactBackupActivity extends Activity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void updateUI(Serializable run) {
-				List<ContactData> list = (List<ContactData>) ((HashMap<String, List<ContactData>>) run).get("data");
+				List<ContactData> list = ((HashMap<String, List<ContactData>>) run).get("data");
 				contactList.clear();
 				contactList.addAll(list);
 				Spanned from = Html.fromHtml("<font color=\"#000000\">本地通讯录：</font><font color=\"#ff0000\">"

@@ -119,8 +119,7 @@ public class VoipPhoneCardsActivity extends Activity {
 			Util.asynTask(new IAsynTask() {
 				public Serializable run() {
 					Web web = new Web(Web.convience_service,Web.getCardState,"cardID="+cardId);
-					String cardStateStr = web.getPlan();
-					return cardStateStr;
+					return web.getPlan();
 				}
 				public void updateUI(Serializable runData) {
 					String cardStateStr = (String) runData;
@@ -165,8 +164,7 @@ public class VoipPhoneCardsActivity extends Activity {
 			Util.asynTask(new IAsynTask() {
 				public Serializable run() {
 					Web web = new Web(Web.convience_service,Web.getCardMoney,"cardID="+cardId);
-					String cardMoneyStr = web.getPlan();
-					return cardMoneyStr;
+					return web.getPlan();
 				}
 				public void updateUI(Serializable runData) {
 					String cardMoneyStr = (String) runData;
@@ -193,7 +191,9 @@ public class VoipPhoneCardsActivity extends Activity {
 			Util.show("没有检测到网络，请检查您的网络连接...",this);
 		}else{
 			final User user = UserData.getUser();
-			if(user!=null&&Util.isNull(user.getMobilePhone())){
+			if(user==null){
+				Util.show("请先登录！",this);
+			}else if(Util.isNull(user.getMobilePhone())){
 				VoipPhoneUtils.showIntent("您还未绑定手机号，不可充值，是否去完善资料？",this,"确定","取消",new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
@@ -212,8 +212,7 @@ public class VoipPhoneCardsActivity extends Activity {
 										+ "&userPaw=" + UserData.getUser().getMd5Pwd()
 										+ "&cardID=" + cardId
 										+ "&cardPaw=" + pwd);
-								String cardMoneyStr = web.getPlan();
-								return cardMoneyStr;
+								return web.getPlan();
 							}
 
 							public void updateUI(Serializable runData) {
@@ -241,6 +240,8 @@ public class VoipPhoneCardsActivity extends Activity {
 							}
 						});
 					}
+				}else{
+					Util.show("充值卡卡号不能小于16位，请检查！",this);
 				}
 			}
 		}

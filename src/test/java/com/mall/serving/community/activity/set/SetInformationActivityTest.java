@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mall.ServerTestBase;
+import com.mall.serving.community.config.Configs;
 import com.mall.view.R;
 
 import org.junit.Test;
@@ -79,6 +81,15 @@ public class SetInformationActivityTest extends ServerTestBase {
 		assertEquals("绵阳市", MallServer.str(user, "city"));
 	}
 
+	/** Two hobbies of one's own beside a checked option are saved back as two entries. */
+	@Test
+	public void ownHobbiesStaySeparate() throws Exception {
+		SetHobbyActivity hobby = Robolectric.buildActivity(SetHobbyActivity.class,
+				new Intent().putExtra("hobby", 1).putExtra("select", "旅游，下棋，钓鱼")).setup().get();
+		hobby.findViewById(R.id.top_right).performClick();
+		assertEquals("旅游，下棋，钓鱼", Configs.hobby);
+	}
+
 	/** An empty nickname is refused before anything is sent. */
 	@Test
 	public void emptyNameIsRefused() throws Exception {
@@ -88,5 +99,16 @@ public class SetInformationActivityTest extends ServerTestBase {
 		assertEquals("呢称不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals("小张", MallServer.str(server().find("users", "userId", "test01"), "communityNickName"));
+	}
+
+	/** A profile holding one hobby tag: the tag dialog shows it chosen, so confirming keeps it. */
+	@Test
+	public void singleTagConfirmedAsIs() throws Exception {
+		server().find("users", "userId", "test01").addProperty("tag", "美食");
+		SetInformationActivity a = open().get();
+		a.findViewById(R.id.tr_tags).performClick();
+		Dialog tags = ShadowDialog.getLatestDialog();
+		tags.findViewById(R.id.dialog_left).performClick();
+		assertFalse(tags.isShowing());
 	}
 }
