@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
-
 import server.MallServer;
 
 public class CallFragmentTest extends ServerTestBase {
@@ -37,10 +35,8 @@ public class CallFragmentTest extends ServerTestBase {
 		return ((ViewGroup) index.findViewById(R.id.content_fragment)).getChildAt(0);
 	}
 
-	/** 通话记录: 50 a page; pulling up at the end loads the rest. */
-	@Test
-	public void callRecordsNextPageOnPull() throws Exception {
-		login("test01");
+	/** 55 calls of test01 with test02, one a minute. */
+	private static void addCalls(MallServer server) {
 		for (int i = 1; i <= 55; i++) {
 			JsonObject call = new JsonObject();
 			call.addProperty("ownerId", "test01");
@@ -48,8 +44,15 @@ public class CallFragmentTest extends ServerTestBase {
 			call.addProperty("callUser", "小李");
 			call.addProperty("startTime", String.format("2026-12-16 10:%02d:00", i));
 			call.addProperty("callTime", String.valueOf(i));
-			server().add("callRecords", "id", call);
+			server.add("callRecords", "id", call);
 		}
+	}
+
+	/** 通话记录: 50 a page; pulling up at the end loads the rest. */
+	@Test
+	public void callRecordsNextPageOnPull() throws Exception {
+		login("test01");
+		addCalls(server());
 		IndexActivity index = home();
 		tab(index).findViewById(R.id.rb_rg_2).performClick();
 		idle(100);
@@ -68,17 +71,7 @@ public class CallFragmentTest extends ServerTestBase {
 	@Test
 	public void callRecordsFailedPullAskedAgain() throws Exception {
 		login("test01");
-		Consumer<MallServer> calls = s -> {
-			for (int i = 1; i <= 55; i++) {
-				JsonObject call = new JsonObject();
-				call.addProperty("ownerId", "test01");
-				call.addProperty("callUser", "小李");
-				call.addProperty("startTime", String.format("2026-12-16 10:%02d:00", i));
-				call.addProperty("callTime", String.valueOf(i));
-				s.add("callRecords", "id", call);
-			}
-		};
-		calls.accept(server());
+		addCalls(server());
 		IndexActivity index = home();
 		tab(index).findViewById(R.id.rb_rg_2).performClick();
 		idle(100);
@@ -95,7 +88,7 @@ public class CallFragmentTest extends ServerTestBase {
 		waitFor(() -> footer.getLayoutParams().height == 0);
 		MallServer again = MallServer.start(port, "stubs/server/seed.json");
 		try {
-			calls.accept(again);
+			addCalls(again);
 			pull(refresh, true);
 			waitFor(() -> list.getAdapter().getCount() == 55);
 		} finally {

@@ -194,14 +194,19 @@ public class FriendChatActivityTest extends ServerTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
 	}
 
-	/** Hold to talk: a voice message of two seconds or more is sent, a shorter one is dropped. */
-	@Test
-	public void holdToSendAVoiceMessage() throws Exception {
+	/** test01, online in the community, opens the chat with their friend test02. */
+	private FriendChatActivity onlineChatWithTest02() throws Exception {
 		login("test01");
 		friends(server(), "test01", "test02");
 		home();
 		waitFor(() -> AnimeUtil.checkMyOnline());
-		FriendChatActivity chat = chatFromProfile(test02()).get();
+		return chatFromProfile(test02()).get();
+	}
+
+	/** Hold to talk: a voice message of two seconds or more is sent, a shorter one is dropped. */
+	@Test
+	public void holdToSendAVoiceMessage() throws Exception {
+		FriendChatActivity chat = onlineChatWithTest02();
 		View voice = chat.findViewById(R.id.iv_voice);
 
 		touch(voice, MotionEvent.ACTION_DOWN); // too short
@@ -221,11 +226,7 @@ public class FriendChatActivityTest extends ServerTestBase {
 	/** The connection drops while the voice button is held: releasing it still ends the recording. */
 	@Test
 	public void releaseAfterConnectionDropEndsRecording() throws Exception {
-		login("test01");
-		friends(server(), "test01", "test02");
-		home();
-		waitFor(() -> AnimeUtil.checkMyOnline());
-		FriendChatActivity chat = chatFromProfile(test02()).get();
+		FriendChatActivity chat = onlineChatWithTest02();
 		View voice = chat.findViewById(R.id.iv_voice);
 		touch(voice, MotionEvent.ACTION_DOWN);
 		CCPHelper.getInstance().getDevice().release();
@@ -260,11 +261,7 @@ public class FriendChatActivityTest extends ServerTestBase {
 	/** 更多 → 图片 with two pictures of the album, then 拍照: each is sent and shown in the chat. */
 	@Test
 	public void sendPicturesFromAlbumAndCamera() throws Exception {
-		login("test01");
-		friends(server(), "test01", "test02");
-		home();
-		waitFor(() -> AnimeUtil.checkMyOnline());
-		FriendChatActivity chat = chatFromProfile(test02()).get();
+		FriendChatActivity chat = onlineChatWithTest02();
 		chat.findViewById(R.id.iv_chat_other).performClick();
 		idle(1000);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_other).getVisibility());
