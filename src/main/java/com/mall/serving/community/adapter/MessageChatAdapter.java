@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.hisun.phone.core.voice.model.DownloadInfo;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.mall.serving.community.activity.friends.FriendsInformationActivity;
 import com.mall.serving.community.model.IMChatMessageDetail;
@@ -382,16 +381,15 @@ public class MessageChatAdapter extends NewBaseAdapter<IMChatMessageDetail> {
 				cache.iv_message_fail_right.setVisibility(View.VISIBLE);
 				cache.iv_message_fail_right.setImageResource(R.drawable.community_chat_send_animation);
 				((AnimationDrawable)cache.iv_message_fail_right.getDrawable()).start();
-				// After 5 seconds the first stored message of this session for the current user is
-				// read. Unless that row is in state 2, this item is marked as sent and the list is
-				// redrawn.
+				// After 5 seconds this message's stored row is read. Unless that row is in state 2,
+				// this item is marked as sent and the list is redrawn.
 				cache.iv_message_fail_right.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
 						IMChatMessageDetail findFirst;
 						try {
-							findFirst = DbUtils.create(context).findFirst(Selector.from(IMChatMessageDetail.class).where("myUserId","=",UserData.getUser().getUserId()).and("sessionId","=",item.getSessionId()));
+							findFirst = DbUtils.create(context).findById(IMChatMessageDetail.class, item.getId());
 							if (findFirst!=null&&findFirst.getImState()!=2) {
 								item.setImState(1);
 								DbUtils.create(context).update(item);

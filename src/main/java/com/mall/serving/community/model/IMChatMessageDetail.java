@@ -37,6 +37,10 @@ public class IMChatMessageDetail implements Serializable {
 		return detail;
 	}
 
+	public int getId() {
+		return id;
+	}
+
 	public String getSessionId() {
 		return sessionId;
 	}

@@ -32,6 +32,10 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import com.google.gson.JsonObject;
+import com.hisun.phone.core.voice.model.CloopenReason;
+import com.hisun.phone.core.voice.model.im.IMTextMsg;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.mall.ServerTestBase;
 import com.mall.serving.community.activity.IndexActivity;
 import com.mall.serving.community.model.IMChatMessageDetail;
@@ -176,6 +180,9 @@ public class FriendChatActivityTest extends ServerTestBase {
 		assertEquals("你好呀", text(messages.getAdapter().getView(0, null, messages), R.id.tv_send_content_left));
 		waitFor(() -> "小李（在线）".equals(text(chat, R.id.top_center)) || "小李（离线）".equals(text(chat, R.id.top_center)));
 		idle(500);
+		java.lang.reflect.Field isFriend = FriendChatActivity.class.getDeclaredField("isFriend");
+		isFriend.setAccessible(true);
+		waitFor(() -> !isFriend.getBoolean(chat)); // the friendship answer is in
 		((EditText) chat.findViewById(R.id.et_chat)).setText("嗨");
 		chat.findViewById(R.id.tv_chat_send).performClick();
 		assertEquals("对方不是好友！", ShadowToast.getTextOfLatestToast());
@@ -303,6 +310,30 @@ public class FriendChatActivityTest extends ServerTestBase {
 		row.findViewById(R.id.tv_send_content_right).performClick();
 		assertNull(shadowOf(chat).getNextStartedActivity());
 		controller.pause().stop().destroy();
+	}
+
+	/** A message still sending after an earlier one went out: its later failure stays marked. */
+	@Test
+	public void failureAfterAnEarlierSentMessageStays() throws Exception {
+		login("test01");
+		friends(server(), "test01", "test02");
+		home();
+		waitFor(() -> AnimeUtil.checkMyOnline());
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		for (int state = 1; state >= 0; state--) {
+			IMChatMessageDetail message = IMChatMessageDetail.getGroupItemMessage(1, state, "800010002");
+			message.setMessageId("m" + state);
+			message.setMessageContent("你好");
+			db.save(message);
+		}
+		FriendChatActivity chat = chatFromProfile(test02()).get();
+		ListView messages = (ListView) chat.findViewById(R.id.lv_send_message);
+		messages.getAdapter().getView(1, null, messages); // shown while sending
+		CCPHelper.getInstance().onSendInstanceMessage(new CloopenReason(170001),
+				new IMTextMsg("m0", "800010001", "800010002", "你好", null));
+		waitFor(() -> chat.list.get(1).getImState() == 2);
+		idle(5000);
+		assertEquals(2, db.<IMChatMessageDetail>findFirst(Selector.from(IMChatMessageDetail.class).where("messageId", "=", "m0")).getImState());
 	}
 
 	@Test
