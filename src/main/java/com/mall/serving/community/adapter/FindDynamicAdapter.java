@@ -19,6 +19,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.mall.model.User;
 import com.mall.net.Web;
@@ -389,10 +390,10 @@ public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 									@Override
 									public void onClick(View v) {
 										try {
-											// The left button removes every stored DynamicInfo
-											// row, not just this one, and then drops this entry
-											// from the list.
-											DbUtils.create(context).deleteAll(DynamicInfo.class);
+											// The left button removes the current user's stored
+											// DynamicInfo row, and then drops this entry from the
+											// list.
+											DbUtils.create(context).delete(DynamicInfo.class, WhereBuilder.b("userId", "=", UserData.getUser().getUserIdNoEncodByUTF8()));
 											list.remove(umb);
 											notifyDataSetChanged();
 										} catch (DbException e) {
@@ -505,7 +506,7 @@ public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 	/**
 	 * The server answers "success:已赞" when the praise is now on, which adds 1 to the shown count.
 	 * Any other non-null answer removes a praise and subtracts 1. The count is read from the
-	 * label, not from umb.
+	 * label, and the new count and state are kept on umb for the next bind.
 	 */
 	private void praiseClick(final View view, final ViewCache holder, final UserMessageBoard umb){
 		view.setEnabled(false);
@@ -525,10 +526,13 @@ public class FindDynamicAdapter extends NewBaseAdapter<UserMessageBoard> {
 					if("success:已赞".equals(runData + "")){
 						praise = context.getResources().getDrawable(R.drawable.community_dynamic_praise_pink);
 						holder.message_board_praise.setText((Util.getInt(currPraise)+1) + "");
+						umb.setPraiseState("1");
 					}else{
 						praise = context.getResources().getDrawable(R.drawable.community_dynamic_praise);
 						holder.message_board_praise.setText((Util.getInt(currPraise)-1) + "");
+						umb.setPraiseState("0");
 					}
+					umb.setPraise(holder.message_board_praise.getText().toString());
 					praise.setBounds(0, 0, praise.getMinimumWidth(), praise.getMinimumHeight());
 					holder.message_board_praise.setCompoundDrawables(null, null, praise, null);
 				}

@@ -102,12 +102,20 @@ public class UserMessageBoard implements Serializable {
 		return praise;
 	}
 
+	public void setPraise(String praise) {
+		this.praise = praise;
+	}
+
 	public String getComments() {
 		return comments;
 	}
 
 	public String getPraiseState() {
 		return praiseState;
+	}
+
+	public void setPraiseState(String praiseState) {
+		this.praiseState = praiseState;
 	}
 
 	public int getSend_type() {

@@ -44,6 +44,8 @@ public class FindDynamicDetailActivityTest extends ServerTestBase {
 		final TextView praise = (TextView) row.findViewById(R.id.message_board_praise);
 		praise.performClick();
 		waitFor(() -> "1".equals(praise.getText().toString()));
+		// drawn again, as after scrolling away and back: the praise stays
+		assertEquals("1", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.message_board_praise)).getText().toString());
 		assertEquals("test01", MallServer.str(server().rows("praises").get(0), "userId"));
 
 		row.findViewById(R.id.message_board_item).performClick();

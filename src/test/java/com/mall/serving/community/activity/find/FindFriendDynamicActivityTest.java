@@ -1,20 +1,27 @@
 package com.mall.serving.community.activity.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.mall.ServerTestBase;
+import com.mall.serving.community.activity.IndexActivityTest;
 import com.mall.serving.community.activity.friends.FriendChatActivityTest;
+import com.mall.serving.community.model.DynamicInfo;
 import com.mall.serving.community.model.UserMessageBoard;
 import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
 import com.mall.view.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.MallServer;
 
@@ -46,6 +53,29 @@ public class FindFriendDynamicActivityTest extends ServerTestBase {
 		assertEquals("test01", MallServer.str(server().rows("dynamics").get(1), "userId"));
 		waitFor(() -> list.getAdapter().getCount() == 2 && ((UserMessageBoard) list.getItemAtPosition(0)).getId() != null);
 		assertEquals("我的新动态", ((UserMessageBoard) list.getItemAtPosition(0)).getContent());
+	}
+
+	/** Deleting one's own failed dynamic leaves the draft of another account on the phone. */
+	@Test
+	public void deletingAFailedDynamicKeepsAnotherAccountsDraft() throws Exception {
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		for (String userId : new String[] { "test02", "test01" }) {
+			DynamicInfo draft = new DynamicInfo();
+			draft.setUserId(userId);
+			draft.setContent("没有发出去");
+			draft.setCreateTime("2026-12-01 10:00:00");
+			draft.setSend_type(DynamicInfo.type_fail);
+			db.save(draft);
+		}
+		login("test01");
+		FindFriendDynamicActivity feed = Robolectric.buildActivity(FindFriendDynamicActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) feed.findViewById(R.id.refreshListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.move_to_rubblish).performClick();
+		IndexActivityTest.idle(1000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+		assertNull(db.findFirst(Selector.from(DynamicInfo.class).where("userId", "=", "test01")));
+		assertEquals("没有发出去", db.<DynamicInfo>findFirst(Selector.from(DynamicInfo.class).where("userId", "=", "test02")).getContent());
 	}
 
 	/** A dynamic written here with & and = reaches the server whole. */
