@@ -84,9 +84,11 @@ public class VoipYdaFriendsActivity extends Activity {
 		ViewUtils.inject(this);
 		setView();
 		getIntentData();
-		// Both lists exist before the background load, which fills them in place.
+		// Both lists, and the filter's adapter, exist before the background load, which fills
+		// them in place.
 		list_ShowData = new ArrayList<ContactData>();
 		listFilter = new ArrayList<ContactData>();
+		filterAdapter = new PhoneFilterAdapter(this, listFilter);
 		db = DbUtils.create(this);
 		setListener();
 		AnimeUtil.setAnimationEmptyView(this, lv_voip_contact,false);
@@ -127,7 +129,6 @@ public class VoipYdaFriendsActivity extends Activity {
 		mQuickAlphabeticBar.setHight(mQuickAlphabeticBar.getHeight());
 		mQuickAlphabeticBar.setVisibility(View.VISIBLE);
 		adapter = new ContactAdapter(this, list_ShowData,mQuickAlphabeticBar);
-		filterAdapter = new PhoneFilterAdapter(this, listFilter);
 		lv_voip_filter.setAdapter(filterAdapter);
 		lv_voip_contact.setAdapter(adapter);
 		AnimeUtil.setNoDataEmptyView("暂无远大好友",

@@ -16,11 +16,24 @@ import com.mall.view.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VoipYdaFriendsActivityTest extends ServerTestBase {
 
 	private static String name(ListView list, int i) {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_contact_name)).getText().toString();
+	}
+
+	/** Typed before the list has loaded: the search does not wait for the list. */
+	@Test
+	public void searchTypedBeforeTheListLoads() throws Exception {
+		PhoneProvider.setup();
+		login("test01");
+		ActivityController<VoipYdaFriendsActivity> controller = Robolectric.buildActivity(VoipYdaFriendsActivity.class).create();
+		((EditText) controller.get().findViewById(R.id.et_voip_search)).setText("zs");
+		controller.start().postCreate(null).resume().visible();
+		final ListView filter = (ListView) controller.get().findViewById(R.id.lv_voip_filter);
+		waitFor(() -> filter.getAdapter() != null);
 	}
 
 	@Test
