@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.mall.model.ZoneProxy;
 import com.mall.net.Web;
+import com.mall.util.IAsynTask;
 import com.mall.util.MD5;
 import com.mall.util.UserData;
 import com.mall.util.Util;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class ProxyFrame extends Activity {
@@ -51,24 +53,32 @@ public class ProxyFrame extends Activity {
 				Util.showIntent("您好，申请【渠道代理】需要完善您的个人信息!\n现在需要去完善资料吗？", ProxyFrame.this,UpdateUserFrame.class);
 			}else{
 
-				Web web = new Web("/getZoneIdProxy", "userId="
-						+ UserData.getUser().getUserId() + "&md5Pwd="
-						+ UserData.getUser().getMd5Pwd() + "&zoneId="
-						+ UserData.getUser().getZoneId());
-				List<ZoneProxy> list = web.getList(ZoneProxy.class);
-				for (ZoneProxy zp : list) {
+				Util.asynTask(new IAsynTask() {
+					public Serializable run() {
+						Web web = new Web("/getZoneIdProxy", "userId="
+								+ UserData.getUser().getUserId() + "&md5Pwd="
+								+ UserData.getUser().getMd5Pwd() + "&zoneId="
+								+ UserData.getUser().getZoneId());
+						return (Serializable) web.getList(ZoneProxy.class);
+					}
+
+					@SuppressWarnings("unchecked")
+					public void updateUI(Serializable runData) {
+						for (ZoneProxy zp : (List<ZoneProxy>) runData) {
 	
-					if ("5".equals(zp.getLevel())) {
-						this.findViewById(R.id.proxy_qu_line).setVisibility(View.VISIBLE);
-						((TextView) this.findViewById(R.id.proxy_quName)).setText(zp
-								.getName());
+							if ("5".equals(zp.getLevel())) {
+								ProxyFrame.this.findViewById(R.id.proxy_qu_line).setVisibility(View.VISIBLE);
+								((TextView) ProxyFrame.this.findViewById(R.id.proxy_quName)).setText(zp
+										.getName());
+							}
+							if ("6".equals(zp.getLevel())) {
+								ProxyFrame.this.findViewById(R.id.proxy_shi_line).setVisibility(View.VISIBLE);
+								((TextView) ProxyFrame.this.findViewById(R.id.proxy_shiName)).setText(zp
+										.getName());
+							}
+						}
 					}
-					if ("6".equals(zp.getLevel())) {
-						this.findViewById(R.id.proxy_shi_line).setVisibility(View.VISIBLE);
-						((TextView) this.findViewById(R.id.proxy_shiName)).setText(zp
-								.getName());
-					}
-				}
+				});
 	
 				shi = Util.getRadioButton(R.id.proxy_shiZone, this);
 				qu = Util.getRadioButton(R.id.proxy_quZone, this);
@@ -140,7 +150,7 @@ public class ProxyFrame extends Activity {
 								Util.show("交易密码不相同！", ProxyFrame.this);
 							} else {
 	
-								Web web = new Web("/upToProxy", "userId="
+								final Web web = new Web("/upToProxy", "userId="
 										+ UserData.getUser().getUserId()
 										+ "&md5Pwd="
 										+ UserData.getUser().getMd5Pwd()
@@ -155,15 +165,23 @@ public class ProxyFrame extends Activity {
 										+ UserData.getUser().getZoneId() + "&idCard="
 										+ idCard.getText().toString() + "&level="
 										+ level);
-								String result = web.getPlan();
-								if ("success".equals(result)) {
-									Util.showIntent("申请成功！", ProxyFrame.this,
-											ProxySiteFrame.class);
-								} else if("您好，申请【渠道代理】需要完善您的个人信息!".equals(result)){
-									Util.showIntent(result+"\n现在需要去完善资料吗？", ProxyFrame.this,UpdateUserFrame.class);
-								}else {
-									Util.show(result, ProxyFrame.this);
-								}
+								Util.asynTask(ProxyFrame.this, "正在提交您的申请...", new IAsynTask() {
+									public Serializable run() {
+										return web.getPlan();
+									}
+
+									public void updateUI(Serializable runData) {
+										String result = (String) runData;
+										if ("success".equals(result)) {
+											Util.showIntent("申请成功！", ProxyFrame.this,
+													ProxySiteFrame.class);
+										} else if("您好，申请【渠道代理】需要完善您的个人信息!".equals(result)){
+											Util.showIntent(result+"\n现在需要去完善资料吗？", ProxyFrame.this,UpdateUserFrame.class);
+										}else {
+											Util.show(result, ProxyFrame.this);
+										}
+									}
+								});
 							}
 						}
 					}

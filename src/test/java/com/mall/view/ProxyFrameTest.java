@@ -3,6 +3,7 @@ package com.mall.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ public class ProxyFrameTest extends ServerTestBase {
 		user.addProperty("secondPwd", new MD5().getMD5ofStr("888888"));
 		login("test01");
 		ProxyFrame frame = Robolectric.buildActivity(ProxyFrame.class).setup().get();
+		waitFor(() -> frame.findViewById(R.id.proxy_qu_line).getVisibility() == View.VISIBLE);
 		assertEquals("锦江区", ((TextView) frame.findViewById(R.id.proxy_quName)).getText().toString());
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.proxy_shi_line).getVisibility());
 
@@ -42,6 +44,8 @@ public class ProxyFrameTest extends ServerTestBase {
 
 		set(frame, R.id.proxy_className, "星河商贸");
 		frame.findViewById(R.id.proxy_submit).performClick();
+		waitFor(() -> server().rows("proxies").size() == 1 && ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the answer is in
 		assertEquals(1, server().rows("proxies").size());
 		JsonObject proxy = server().rows("proxies").get(0);
 		assertEquals("510100", MallServer.str(proxy, "zoneId"));
