@@ -249,7 +249,6 @@ public class NewInfoFrame extends Activity {
 				public void updateUI(Serializable runData) {
 					 if("success".equals(runData + "")){
 						 Util.show("完善资料成功成功！", NewInfoFrame.this);
-						 Web.reDoLogin();
 						 finish();
 					}else{
 						Util.show(runData + "", NewInfoFrame.this);
@@ -263,7 +262,10 @@ public class NewInfoFrame extends Activity {
 								+ UserData.getUser().getMd5Pwd()
 								+ "&twoPwd="
 								+ new MD5().getMD5ofStr(twoPwd));
-						return w.getPlan();
+						String result = w.getPlan();
+						if ("success".equals(result))
+							Web.reDoLogin();
+						return result;
 					}
 				});
 			}
@@ -278,7 +280,6 @@ public class NewInfoFrame extends Activity {
 				 if("success".equals(runData + "")){
 					 if(!Util.isNull(UserData.getUser().getSecondPwd()) && !UserData.getUser().getSecondPwd().equals("0")){
 						 Util.show("完善资料成功！", NewInfoFrame.this);
-						 Web.reDoLogin();
 						 finish();
 						 Intent intent = new Intent(NewInfoFrame.this,Lin_MainFrame.class);
 						 intent.putExtra("toTab", "usercenter");
@@ -302,7 +303,10 @@ public class NewInfoFrame extends Activity {
 						+ Util.get(nickName.getText().toString()) + "&sex="
 						+ Util.get(sex_text));
 
-				return w.getPlan();
+				String result = w.getPlan();
+				if ("success".equals(result))
+					Web.reDoLogin();
+				return result;
 			}
 		});
 

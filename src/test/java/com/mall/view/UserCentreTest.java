@@ -27,6 +27,7 @@ import com.mall.util.UserData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -166,7 +167,8 @@ public class UserCentreTest extends ServerTestBase {
 		type(frame, R.id.ids, "11010519491231002X");
 		((RadioButton) frame.findViewById(R.id.sex_woman)).setChecked(true);
 		frame.findViewById(R.id.but_save).performClick();
-		waitFor(() -> "11010519491231002X".equals(stored("idNo")));
+		// saved, and the user fetched again before the progress closes
+		waitFor(() -> "11010519491231002X".equals(stored("idNo")) && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("张小三", stored("nickName"));
 		assertEquals("zhang@example.com", stored("mail"));
 		assertEquals("87654321", stored("qq"));
