@@ -39,6 +39,7 @@ import com.mall.serving.community.view.pulltorefresh.PullToRefreshListView;
 import com.mall.util.UserData;
 import com.mall.view.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class FindRandomActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					final View view, int position, long id) {
-				Util.showIntent(context, FriendsInformationActivity.class);
+				Util.showIntent(context, FriendsInformationActivity.class, new String[]{"info","canCall"}, new Serializable[]{(NearbyInfo) list.get(position), 2});
 			}
 			
 		});
